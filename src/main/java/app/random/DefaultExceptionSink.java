@@ -1,0 +1,18 @@
+package app.random;
+
+import java.util.Random;
+
+public final class DefaultExceptionSink extends PlatformRandomSource {
+
+    private final RandomStorage randomStorage = new RandomStorage();
+
+    @Override
+    public Random getRandom() {
+
+        // Each thread gets its own Random, created the first time that thread calls this.
+        Random random = randomStorage.get();
+        return random;
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.sequence;
+
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
+
+import x2.i_2;
+
+/**
+ * Lets the wrapped sequence be iterated once, even when threads race on it.
+ */
+public final class ConsumeOnceSequence<T> implements Sequence<T> {
+
+    private final AtomicReference<Sequence<T>> sequenceRef;
+
+    public ConsumeOnceSequence(final Sequence<? extends T> sequence) {
+        i_2.e(sequence, "sequence");
+        this.sequenceRef = new AtomicReference<Sequence<T>>((Sequence<T>) sequence);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        // The wrapped sequence is handed out once; later calls find null
+        final Sequence<T> andSet = this.sequenceRef.getAndSet(null);
+        if (andSet != null) {
+            return andSet.iterator();
+        }
+        // The second and every later call land here.
+        throw new IllegalStateException("This sequence can be consumed only once.");
+    }
+}

@@ -1,0 +1,39 @@
+package app.sequence;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import x2.i_2;
+
+class SequenceConversionsKt extends SequenceOperatorsBase {
+
+    /**
+     * Drains the sequence into the caller's collection and returns that same collection.
+     */
+    public static final <T, C extends Collection<? super T>> C toCollection(final Sequence<? extends T> sequence, final C c) {
+        i_2.e(sequence, "<this>");
+        i_2.e(c, "destination");
+        final Iterator<? extends T> iterator = sequence.iterator();
+        while (iterator.hasNext()) {
+            // The collection's own rules apply: a set drops duplicates, a list keeps them.
+            c.add((T) iterator.next());
+        }
+        return c;
+    }
+
+    public static <T> List<T> toList(final Sequence<? extends T> sequence) {
+        i_2.e(sequence, "<this>");
+        // Builds an ArrayList first, then passes it to n2.h_2.f for the returned list.
+        return n2.h_2.f(toMutableList(sequence));
+    }
+
+    /**
+     * Gives a fresh ArrayList each call; an empty sequence yields an empty list.
+     */
+    public static final <T> List<T> toMutableList(final Sequence<? extends T> sequence) {
+        i_2.e(sequence, "<this>");
+        return toCollection(sequence, new ArrayList<T>());
+    }
+}

@@ -1,0 +1,9 @@
+package com.norlano.lw.xmastree.lw;
+
+import wallpaper.AppSettings;
+
+/**
+ * The wallpaper service
+ */
+public class WS extends AppSettings {
+}

@@ -1,0 +1,97 @@
+package com.norlano.ui.preferences;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.preference.DialogPreference;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norlano.ui.R;
+
+public class DialogEditText extends DialogPreference {
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+    private static final String ATTR_DEFAULT_VALUE = "defaultValue";
+    private static final String ATTR_HINT = "aui_hint";
+    private static final String DEFAULT_HINT_VALUE = "aui_hint property not init";
+    private static final String PREFERENCE_NS = "http://schemas.android.com/apk/res/com.norlano.ui.preferences.DialogEditText";
+    private String mCurrentValue;
+    private String mDefaultValue;
+    private EditText mEditText;
+    private String mHintValue;
+
+    @TargetApi(21)
+    public DialogEditText(Context context) {
+        super(context);
+        getAttributes((AttributeSet) null);
+    }
+
+    public DialogEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        getAttributes(attrs);
+    }
+
+    public DialogEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        getAttributes(attrs);
+    }
+
+    @TargetApi(21)
+    public DialogEditText(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
+        getAttributes(attrs);
+    }
+
+    public void getAttributes(AttributeSet attrs) {
+        if (attrs == null) {
+            // Without attributes the default becomes the literal text "defaultValue".
+            this.mDefaultValue = ATTR_DEFAULT_VALUE;
+            this.mHintValue = DEFAULT_HINT_VALUE;
+            return;
+        }
+        this.mDefaultValue = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "defaultValue");
+        if (this.mDefaultValue == null) {
+            this.mDefaultValue = "";
+        }
+        try {
+            // The TypedArray is not recycled. If the styleable lookup throws, the hint stays null.
+            this.mHintValue = getContext().obtainStyledAttributes(attrs, R.styleable.com_norlano_ui_preferences_DialogEditText).getString(R.styleable.com_norlano_ui_preferences_DialogEditText_aui_hint);
+            if (this.mHintValue == null) {
+                this.mHintValue = DEFAULT_HINT_VALUE;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    protected View onCreateDialogView() {
+        // Reads the saved value each time the dialog opens, so text left after a cancel is
+        // dropped.
+        this.mCurrentValue = getPersistedString(this.mDefaultValue);
+        View view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.aui_pref_dialog_text, null);
+        TextView titleText = (TextView) view.findViewById(R.id.dialogMessage);
+        CharSequence dialogMessage = super.getDialogMessage();
+        titleText.setText(dialogMessage);
+        this.mEditText = (EditText) view.findViewById(R.id.editText);
+        this.mEditText.setText(this.mCurrentValue);
+        this.mEditText.setHint(this.mHintValue);
+        this.mEditText.requestFocus();
+        return view;
+    }
+
+    @Override
+    protected void onDialogClosed(boolean positiveResult) {
+        // The base handles closing first; on OK the text is saved only if persistence is on, and
+        // listeners are notified either way.
+        super.onDialogClosed(positiveResult);
+        if (positiveResult) {
+            this.mCurrentValue = this.mEditText.getText().toString();
+            if (shouldPersist()) {
+                persistString(this.mCurrentValue);
+            }
+            notifyChanged();
+        }
+    }
+}
