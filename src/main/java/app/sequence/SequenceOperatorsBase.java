@@ -1,0 +1,7 @@
+package app.sequence;
+
+/**
+ * Plain superclass of SequenceConversionsKt.
+ */
+class SequenceOperatorsBase {
+}

@@ -1,0 +1,4 @@
+package app.shape;
+
+/** How a corner of a shape is drawn. */
+public class CornerTreatment {}
