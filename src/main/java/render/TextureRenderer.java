@@ -84,7 +84,7 @@ public class TextureRenderer {
 					fboState.renderScale = 1024f / major;
 				}
 				fboState.markSizeChanged();
-				program.setSize(getWidth(), getHeight());
+				program.setAspectRatio(getWidth(), getHeight());
 				needsRedraw = true;
 			}
 			// Any size or scale change destroys the old target. A new one is built only while
@@ -210,7 +210,7 @@ public class TextureRenderer {
 					GLES20.glCheckFramebufferStatus (GLES20.GL_FRAMEBUFFER) == GLES20.GL_FRAMEBUFFER_COMPLETE
 							&& !error)
 			{
-				program.setTexture(fboState.textureIds[0]);
+				program.setTextureId(fboState.textureIds[0]);
 				fboState.ready = true;
 			} else {
 				fboState.ready = false;
@@ -305,12 +305,6 @@ public class TextureRenderer {
 	}
 	protected void onSetup() { throw null; }
 
-	public void drawLayers() {
-		for (int i=0; i<layers.size();i++) {
-			layers.get(i).draw();
-		}
-	}
-
 	public void rebindDefaultFramebuffer() {
 		if (useFramebuffer) GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, defaultFramebuffer, 0);
 	}
@@ -335,7 +329,7 @@ public class TextureRenderer {
 			// Framebuffer mode requires at least one layer, because layer 0 is taken as the
 			// render-texture quad.
 			GlDrawable texRenderer = layers.get(0);
-			texRenderer.bindBuffer(GlDrawable.BufferType.bufferData, bufferIds[0]);
+			texRenderer.setBufferId(GlDrawable.BufferType.bufferData, bufferIds[0]);
 			first = 1;
 		}
 		// Shared buffer ids are handed out in layer order. Each array must be at least as long as
@@ -351,16 +345,16 @@ public class TextureRenderer {
 			GlDrawable drawable = layers.get(i);
 			// Layers with their own buffers consume no shared ids, so they do not advance index or
 			// index2.
-			if (drawable.ownsBuffers()) { drawable.createOwnBuffers(); continue; }
-			if (drawable.usesVertexBuffer() && drawable.usesIndexBuffer()) {
-				drawable.bindBuffers( vertexBuffers[index++], indexBuffers[index2++]);
-			} else if (drawable.usesVertexBuffer()) {
-				drawable.bindBuffer(GlDrawable.BufferType.bufferData, vertexBuffers[index++]);
-			} else if (drawable.usesIndexBuffer()) {
+			if (drawable.ownsBuffers()) { drawable.copyBuffersFrom(); continue; }
+			if (drawable.hasVertexBuffer() && drawable.hasIndexBuffer()) {
+				drawable.setBufferIds( vertexBuffers[index++], indexBuffers[index2++]);
+			} else if (drawable.hasVertexBuffer()) {
+				drawable.setBufferId(GlDrawable.BufferType.bufferData, vertexBuffers[index++]);
+			} else if (drawable.hasIndexBuffer()) {
 				// bind and fill ibo
-				drawable.bindBuffer(GlDrawable.BufferType.bufferIbo, indexBuffers[index2++]);
+				drawable.setBufferId(GlDrawable.BufferType.bufferIbo, indexBuffers[index2++]);
 			} else {
-				drawable.initWithoutBuffers();
+				drawable.reload();
 			}
 
 		}
@@ -380,8 +374,8 @@ public class TextureRenderer {
 				refreshRequested=false;
 				allLayersReady = true;
 				for (int i=0;i<layers.size();i++) {
-					if (!layers.get(i).isReady()) {
-						boolean isLayerReady = layers.get(i).refresh();
+					if (!layers.get(i).isStarted()) {
+						boolean isLayerReady = layers.get(i).start2();
 						// Once any layer reports not ready, the result stays false, but the
 						// remaining layers are still refreshed on this pass.
 						allLayersReady = allLayersReady ? isLayerReady: false;
@@ -392,7 +386,7 @@ public class TextureRenderer {
 				// this check is skipped on later calls.
 				allLayersReady = true;
 				for (int i=0;i<layers.size();i++) {
-					boolean isLayerReady  = layers.get(i).isReady();
+					boolean isLayerReady  = layers.get(i).isStarted();
 					allLayersReady  = allLayersReady ? isLayerReady: false;
 				}
 			}
@@ -406,7 +400,7 @@ public class TextureRenderer {
 	
 	public void applyPendingUpdate() {
 		updateRequested = false;
-		if (useFramebuffer) if (program != null) this.program.setSize(getWidth(), getHeight());
+		if (useFramebuffer) if (program != null) this.program.setAspectRatio(getWidth(), getHeight());
 		updateMatrices();
 	}
 

@@ -92,6 +92,8 @@ public class GlDrawable {
     protected boolean finishedLoading =false;
     protected boolean started=false;
     public GlDrawable source;
+    //pixels per unit at distance 1, for point sprites (setScale)
+    public float nearPlaneHeight;
 
     protected int rawResourceId;
 
@@ -188,6 +190,9 @@ public class GlDrawable {
     public boolean hasVertexBuffer(){return this.vertexBufferId!=-1;}
 
     public boolean hasIndexBuffer(){return this.indexBufferId!=-1;}
+
+    // A layer with a source drawable shares the source's buffers instead of taking shared ids.
+    public boolean ownsBuffers(){return this.source!=null;}
 
     /**
      * Adds this drawable to manager.layers on every call, so calling it twice registers it twice.
@@ -434,6 +439,15 @@ public class GlDrawable {
 
     public void addElapsedTime(double elapsedTime){
         this.elapsedTime+=elapsedTime;
+    }
+
+    public void update(double timeStep){
+        addElapsedTime(timeStep);
+    }
+
+    public void setScale(float scale){
+        // Pixels per unit at distance 1, read into u_HeightOfNearPlane.
+        this.nearPlaneHeight=scale;
     }
 
 }

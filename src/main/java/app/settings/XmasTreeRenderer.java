@@ -467,7 +467,7 @@ public class XmasTreeRenderer extends TextureRenderer {
                         this.nextColor = randColor;
                         // A locked color keeps the current color, so the transition only animates
                         // without changing hue.
-                        if (treeRenderer.isColorLocked())  nextColor=currentColor;
+                        if (treeRenderer.isManualMode())  nextColor=currentColor;
 
                         this.animPhase = 0.0F;
                         this.animTime = 0.0F;

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.norlano.lw.xmastree.R;
 
 import render.TextureRenderer;
-import gl.GlDrawable;
+import app.gl.GlDrawable;
 
 /**
  * Flat textured quad from -2 to 2 with texture coordinates 0..1. The texture is read from unit 0.
@@ -15,13 +15,13 @@ public class SnowFloorRenderer extends GlDrawable {
     public SnowFloorRenderer(TextureRenderer r, int staticBuffer) {
         super(r);
 
-        vertexBuffer = staticBuffer;
+        vertexBufferId = staticBuffer;
 
-        vertexShaderRes = R.raw.e_snowfloor_vert;
-        fragmentShaderRes = R.raw.e_snowfloor_frag;
+        vertexShaderResId = R.raw.e_snowfloor_vert;
+        fragmentShaderResId = R.raw.e_snowfloor_frag;
 
-        attribNames = new String[]{"a_Position", "a_TexCoor"};
-        setAttribSizes(new int[]{2, 2});
+        attributeNames = new String[]{"a_Position", "a_TexCoor"};
+        setAttributeSizes(new int[]{2, 2});
 
         uniformNames = new String[]{"u_MVPMatrix", "u_Color", "u_Texture"};
         uniformLocations = new int[uniformNames.length];
@@ -37,11 +37,11 @@ public class SnowFloorRenderer extends GlDrawable {
         };
         vertexCount = 6;
 
-        loadBuffers();
+        start2();
     }
 
     public void draw(float[] mvpMatrix, float[] color) {
-        useProgram();
+        bind();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
         // The colour is scaled by 2.5 before it goes to the shader.
@@ -49,7 +49,7 @@ public class SnowFloorRenderer extends GlDrawable {
         GLES20.glUniform1i(uniformLocations[2], 0);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
-        endDraw();
+        unbind();
     }
 
 }

@@ -8,7 +8,7 @@ import com.norlano.lw.xmastree.R;
 import java.util.ArrayList;
 
 import render.TextureRenderer;
-import gl.GlDrawable;
+import app.gl.GlDrawable;
 
 /**
  * Falling snow as point sprites, replayed through up to two overlapping batches so one batch can
@@ -46,12 +46,12 @@ public class SnowRenderer extends GlDrawable {
 
         textureIds = new int[textureLayers];
 
-        vertexBuffer = staticBuffer;
-        vertexShaderRes = R.raw.e_snow_vert;
-        fragmentShaderRes = R.raw.e_snow_frag;
+        vertexBufferId = staticBuffer;
+        vertexShaderResId = R.raw.e_snow_vert;
+        fragmentShaderResId = R.raw.e_snow_frag;
 
-        attribNames = new String[]{"a_Position", "a_VelocityParams", "a_NoiseParams", "a_Time"};
-        setAttribSizes(new int[]{3, 3, 4, 1});
+        attributeNames = new String[]{"a_Position", "a_VelocityParams", "a_NoiseParams", "a_Time"};
+        setAttributeSizes(new int[]{3, 3, 4, 1});
 
         uniformNames = new String[]{"u_MVPMatrix", "u_HeightOfNearPlane", "u_Time", "u_Texture", "u_CameraPosition", "u_Color", "u_TintMode", "u_MMatrix"};
         uniformLocations = new int[uniformNames.length];
@@ -69,15 +69,15 @@ public class SnowRenderer extends GlDrawable {
 
         // Holds textureLayers copies of the particle set back to back; layer i starts at vertex
         // vertexCount * i.
-        vertexData = new float[vertexCount * textureLayers * stride];
+        vertexData = new float[vertexCount * textureLayers * vertexStride];
         for(int i = 0; i < vertexCount; i++) {
             initParticle(i);
         }
-        loadBuffers();
+        start2();
 
         // Starts at 12, the same age given to the first batch, so snow is already falling on the
         // first frame.
-        time = 12.0;
+        elapsedTime = 12.0;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SnowRenderer extends GlDrawable {
     }
 
     public void draw(float[] mvpMatrix, float[] camera, float fadePhase, float[] color, float intensity) {
-        useProgram();
+        bind();
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
 
         GLES20.glUniform1f(uniformLocations[1], nearPlaneHeight);
@@ -140,14 +140,14 @@ public class SnowRenderer extends GlDrawable {
                 GLES20.glUniformMatrix3fv(uniformLocations[7], 1, false, batch.rotation, 0);
             for (int i = 0; i < textureLayers; i++) {
                 // Only tint mode 0 uses the per-layer textures; the other modes draw every layer
-                // with defaultTextures[0].
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tintMode == 0 ? textureIds[i] : defaultTextures[0]);
+                // with the base's textureIds[0].
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tintMode == 0 ? textureIds[i] : super.textureIds[0]);
                 GLES20.glDrawArrays(GLES20.GL_POINTS, batch.offset + vertexCount * i, batch.count);
             }
         }
 
 
-        endDraw();
+        unbind();
     }
 
     /**
@@ -163,22 +163,22 @@ public class SnowRenderer extends GlDrawable {
             angle = (Math.random() - 0.5) * Math.PI * 2;
             radius = Math.random() * 16;
 
-            vertexData[stride * index + 0] = (float) (radius * Math.cos(angle));
-            vertexData[stride * index + 1] = topHeight;
-            vertexData[stride * index + 2] = (float) (radius * Math.sin(angle));
+            vertexData[vertexStride * index + 0] = (float) (radius * Math.cos(angle));
+            vertexData[vertexStride * index + 1] = topHeight;
+            vertexData[vertexStride * index + 2] = (float) (radius * Math.sin(angle));
 
-            vertexData[stride * index + 3] = (float) ((Math.random() - 0.5) * 0.4f);
-            vertexData[stride * index + 4] = (float) ((-0.7f - 0.2f * Math.random()) * 0.8f);
-            vertexData[stride * index + 5] = (float) ((Math.random() - 0.5) * 0.4f);
+            vertexData[vertexStride * index + 3] = (float) ((Math.random() - 0.5) * 0.4f);
+            vertexData[vertexStride * index + 4] = (float) ((-0.7f - 0.2f * Math.random()) * 0.8f);
+            vertexData[vertexStride * index + 5] = (float) ((Math.random() - 0.5) * 0.4f);
 
-            vertexData[stride * index + 6] = 0.2f + (float) (Math.random() * 0.8f);
-            vertexData[stride * index + 7] = (float) (Math.random() * 1.0);
-            vertexData[stride * index + 8] = 0.2f + (float) (Math.random() * 0.8f);
-            vertexData[stride * index + 9] = (float) (Math.random() * 1.0);
+            vertexData[vertexStride * index + 6] = 0.2f + (float) (Math.random() * 0.8f);
+            vertexData[vertexStride * index + 7] = (float) (Math.random() * 1.0);
+            vertexData[vertexStride * index + 8] = 0.2f + (float) (Math.random() * 0.8f);
+            vertexData[vertexStride * index + 9] = (float) (Math.random() * 1.0);
 
             // Spawn time: particle id is released id / spawnRate seconds into the cycle, so
             // particle 25 appears at 2.5 s.
-            vertexData[stride * index + 10] = (float) id / spawnRate;
+            vertexData[vertexStride * index + 10] = (float) id / spawnRate;
         }
     }
 
@@ -188,9 +188,9 @@ public class SnowRenderer extends GlDrawable {
 
     public void setTexture(int index, int id) {
         if(index == 0) {
-            loadTexture(id);
+            setTextureId(id);
         } else {
-            // Index 0 goes through loadTexture; indices 1 to textureLayers fill textureIds, so an
+            // Index 0 goes through setTextureId; indices 1 to textureLayers fill textureIds, so an
             // index above textureLayers throws.
             textureIds[index - 1] = id;
         }

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.norlano.lw.xmastree.R;
 
 import render.TextureRenderer;
-import gl.GlDrawable;
+import app.gl.GlDrawable;
 
 /**
  * 500 point sparkles drawn through a sliding window that wraps around the end of the buffer, split
@@ -23,13 +23,13 @@ public class SparkleRenderer extends GlDrawable {
 
     public SparkleRenderer(TextureRenderer r, int staticBuffer) {
         super(r);
-        vertexBuffer = staticBuffer;
+        vertexBufferId = staticBuffer;
 
-        vertexShaderRes = R.raw.e_sparkles_vert;
-        fragmentShaderRes = R.raw.e_sparkles_frag;
+        vertexShaderResId = R.raw.e_sparkles_vert;
+        fragmentShaderResId = R.raw.e_sparkles_frag;
 
-        attribNames = new String[]{"a_Position", "a_VelocityParams", "a_Time", "a_Duration", "a_Size"};
-        setAttribSizes(new int[]{3, 3, 1, 1, 1});
+        attributeNames = new String[]{"a_Position", "a_VelocityParams", "a_Time", "a_Duration", "a_Size"};
+        setAttributeSizes(new int[]{3, 3, 1, 1, 1});
 
         uniformNames = new String[]{"u_MVPMatrix", "u_HeightOfNearPlane", "u_Time", "u_Texture"};
         uniformLocations = new int[uniformNames.length];
@@ -42,17 +42,17 @@ public class SparkleRenderer extends GlDrawable {
         windowLength = segmentCount * (int) Math.ceil(trailLength);
         initialPass = true;
 
-        vertexData = new float[vertexCount * stride];
+        vertexData = new float[vertexCount * vertexStride];
         for(int i = 0; i < vertexCount; i++) {
             initParticle(i);
         }
-        loadBuffers();
+        start2();
     }
 
     float batchTime(int index) {
         // The wrapped tail belongs to the previous cycle, so its shader time is shifted forward by
         // one period.
-        return index == 0 ? (float) time : (float) time + period;
+        return index == 0 ? (float) elapsedTime : (float) elapsedTime + period;
     }
 
     void initParticle(int id) {
@@ -62,31 +62,31 @@ public class SparkleRenderer extends GlDrawable {
         double r = (0.6f * Math.random() + 0.0) * Math.sin(0.3490658503988659);
         double r2 = r * (7.9f - y) / Math.cos(0.3490658503988659);
 
-        vertexData[stride * id + 0] = (float) (r2 * Math.cos(angle));
-        vertexData[stride * id + 1] = y;
-        vertexData[stride * id + 2] = (float) ((Math.random() - 0.5) * 0.2f);
-        vertexData[stride * id + 4] = 1.0f / 3;
+        vertexData[vertexStride * id + 0] = (float) (r2 * Math.cos(angle));
+        vertexData[vertexStride * id + 1] = y;
+        vertexData[vertexStride * id + 2] = (float) ((Math.random() - 0.5) * 0.2f);
+        vertexData[vertexStride * id + 4] = 1.0f / 3;
         // The horizontal velocity is the position divided by 3 * (y - 8.9). Since y is between 5.9
         // and 6.9, this is always negative and nonzero.
-        vertexData[stride * id + 3] = vertexData[stride * id + 0] / (3 * (y - 8.9f));
-        vertexData[stride * id + 5] = vertexData[stride * id + 2] / (3 * (y - 8.9f));
+        vertexData[vertexStride * id + 3] = vertexData[vertexStride * id + 0] / (3 * (y - 8.9f));
+        vertexData[vertexStride * id + 5] = vertexData[vertexStride * id + 2] / (3 * (y - 8.9f));
         // id / 40 is integer division, so the first 40 particles start in time 0..1 and the next
         // 40 in time 1..2.
-        vertexData[stride * id + 6] = (float) (id / 40 + Math.random());
-        vertexData[stride * id + 7] = (float) (0.05f + Math.random() * 1.35f);
-        vertexData[stride * id + 8] = (float) Math.random() < 0.15f ? 0.5f * (float) (Math.random() + 8.0) : 0.90f;
+        vertexData[vertexStride * id + 6] = (float) (id / 40 + Math.random());
+        vertexData[vertexStride * id + 7] = (float) (0.05f + Math.random() * 1.35f);
+        vertexData[vertexStride * id + 8] = (float) Math.random() < 0.15f ? 0.5f * (float) (Math.random() + 8.0) : 0.90f;
     }
 
     @Override
     public void update(double timeStep) {
         super.update(timeStep);
 
-        if(time >= period) {
-            time -= period;
+        if(elapsedTime >= period) {
+            elapsedTime -= period;
             initialPass = false;
         }
 
-        windowEnd = (int) (Math.ceil(time) * segmentCount);
+        windowEnd = (int) (Math.ceil(elapsedTime) * segmentCount);
         windowStart = windowEnd - windowLength;
 
         // On the first cycle nothing has spawned yet before index 0, so the window is clamped
@@ -98,7 +98,7 @@ public class SparkleRenderer extends GlDrawable {
 
     public void draw(float[] mvpMatrix) {
 
-        useProgram();
+        bind();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
         GLES20.glUniform1f(uniformLocations[1], nearPlaneHeight);
@@ -108,7 +108,7 @@ public class SparkleRenderer extends GlDrawable {
             GLES20.glUniform1f(uniformLocations[2], batchTime(i));
             GLES20.glDrawArrays(GLES20.GL_POINTS, batchStart(i), batchSize(i));
         }
-        endDraw();
+        unbind();
     }
 
     int batchCount() {

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.norlano.lw.xmastree.R;
 
 import render.TextureRenderer;
-import gl.GlDrawable;
+import app.gl.GlDrawable;
 
 /**
  * Draws a star's lighting as two 6-vertex quads from one buffer: a flat 64x64 floor quad at y=0
@@ -15,13 +15,13 @@ public class StarIlluminationRenderer extends GlDrawable {
 
     public StarIlluminationRenderer(TextureRenderer r, int staticBuffer) {
         super(r);
-        vertexBuffer = staticBuffer;
+        vertexBufferId = staticBuffer;
 
-        vertexShaderRes = R.raw.e_starilumination_vert;
-        fragmentShaderRes = R.raw.e_starilumination_frag;
+        vertexShaderResId = R.raw.e_starilumination_vert;
+        fragmentShaderResId = R.raw.e_starilumination_frag;
 
-        attribNames = new String[]{"a_Position", "a_Normal"};
-        setAttribSizes(new int[]{3, 3});
+        attributeNames = new String[]{"a_Position", "a_Normal"};
+        setAttributeSizes(new int[]{3, 3});
 
         uniformNames = new String[]{"u_MVPMatrix", "u_CameraPosition", "u_LightPos", "u_RelatvePos_y", "u_Color", "u_SpotDirNorm", "u_SpotIntensity", "u_Billboard"};
         uniformLocations = new int[uniformNames.length];
@@ -46,11 +46,11 @@ public class StarIlluminationRenderer extends GlDrawable {
         };
         vertexCount = 6 + 6;
 
-        loadBuffers();
+        start2();
     }
 
     public void drawSpotlight(float[] camPos, float[] mvpMatrix, float coneAngleRad, float time, float[] color, float brightness) {
-        useProgram();
+        bind();
 
         float intensity;
 
@@ -87,6 +87,6 @@ public class StarIlluminationRenderer extends GlDrawable {
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 6, 6);
 
-        endDraw();
+        unbind();
     }
 }

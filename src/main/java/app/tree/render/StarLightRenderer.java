@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.norlano.lw.xmastree.R;
 
 import render.TextureRenderer;
-import gl.GlDrawable;
+import app.gl.GlDrawable;
 
 /**
  * A 1.8x1.8 glow quad. The first texture component holds each corner's angle (π/4 steps) and the
@@ -15,13 +15,13 @@ public class StarLightRenderer extends GlDrawable {
 
     public StarLightRenderer(TextureRenderer r, int staticBuffer) {
         super(r);
-        vertexBuffer = staticBuffer;
+        vertexBufferId = staticBuffer;
 
-        vertexShaderRes = R.raw.e_starlight_vert;
-        fragmentShaderRes = R.raw.e_starlight_frag;
+        vertexShaderResId = R.raw.e_starlight_vert;
+        fragmentShaderResId = R.raw.e_starlight_frag;
 
-        attribNames = new String[]{"a_Position", "a_TexCoor"};
-        setAttribSizes(new int[]{2, 2});
+        attributeNames = new String[]{"a_Position", "a_TexCoor"};
+        setAttributeSizes(new int[]{2, 2});
 
         uniformNames = new String[]{"u_MVPMatrix", "u_AngleTex1", "u_Texture", "u_Time", "u_RelatvePos_y", "u_Color", "u_CameraPosition"};
         uniformLocations = new int[uniformNames.length];
@@ -38,16 +38,16 @@ public class StarLightRenderer extends GlDrawable {
         };
         vertexCount = 6;
 
-        loadBuffers();
+        start2();
     }
 
     public void drawStarlight(float[] mvpMatrix, float p, float alpha, float relativeY, float[] color, float[] camPosition) {
-        useProgram();
+        bind();
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
 
         GLES20.glUniform1f(uniformLocations[1], p);
         GLES20.glUniform1i(uniformLocations[2], 0);
-        GLES20.glUniform1f(uniformLocations[3], (float) time);
+        GLES20.glUniform1f(uniformLocations[3], (float) elapsedTime);
         GLES20.glUniform1f(uniformLocations[4], relativeY);
         // At alpha 1 the factor is 0.35, and it rises by 2.1 for each unit of alpha above 1. Below
         // about 0.83 it turns negative.
@@ -56,7 +56,7 @@ public class StarLightRenderer extends GlDrawable {
         GLES20.glUniform3f(uniformLocations[6], camPosition[0], camPosition[1], camPosition[2]);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
-        endDraw();
+        unbind();
     }
 
 }

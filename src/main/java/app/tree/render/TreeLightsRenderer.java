@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 
-import gl.GlDrawable;
+import app.gl.GlDrawable;
 import motion.ColorResolver;
 import render.TextureRenderer;
 
@@ -199,13 +199,13 @@ public class TreeLightsRenderer extends GlDrawable {
         cycleEnd = 16f;
         eventTimer = 0;
 
-        this.positionBuffer = vertexBuffer;
-        this.indexBuffer = indexBuffer;
+        this.vertexBufferId = vertexBuffer;
+        this.indexBufferId = indexBuffer;
         this.vbo = vbo;
 
-        vertexShaderRes = com.norlano.lw.xmastree.R.raw.e_tree_vert;
-        fragmentShaderRes = com.norlano.lw.xmastree.R.raw.e_tree_frag;
-        // The first four attributes come from positionBuffer, six floats per point; a_Color and
+        vertexShaderResId = com.norlano.lw.xmastree.R.raw.e_tree_vert;
+        fragmentShaderResId = com.norlano.lw.xmastree.R.raw.e_tree_frag;
+        // The first four attributes come from vertexBufferId, six floats per point; a_Color and
         // a_Scale come from vbo, four floats per point.
         attributeNames = new String[] { "a_Position", "a_TimeOn", "a_TimeOffset", "a_TimeAux" , "a_Color", "a_Scale"};
         setAttributeSizes(new int[] { 3, 1, 1, 1, 3, 1});
@@ -213,19 +213,19 @@ public class TreeLightsRenderer extends GlDrawable {
         uniformNames = new String[] { "u_MVPMatrix", "u_HeightOfNearPlane", "u_Time" , "u_Texture"};
         uniformLocations = new int[uniformNames.length];
 
-        floatsPerParticle = 6;
+        vertexStride = 6;
         // 93 * 60 = 5580 points.
-        particleCount = 93 * 60;
-        vertexData = new float[floatsPerParticle * particleCount];
+        vertexCount = 93 * 60;
+        vertexData = new float[vertexStride * vertexCount];
 
         componentsPerVertex = 4;
-        colorData = new float[componentsPerVertex * particleCount];
-        phases = new float[particleCount];
-        offsets = new float[particleCount];
+        colorData = new float[componentsPerVertex * vertexCount];
+        phases = new float[vertexCount];
+        offsets = new float[vertexCount];
 
         try {
-            // Loading runs on its own thread; initGl does nothing until the loader sets
-            // dataLoaded.
+            // Loading runs on its own thread; start2 does nothing until the loader sets
+            // finishedLoading.
             new VertexDataLoader().start();
         } catch (Exception e) {
 
@@ -250,7 +250,7 @@ public class TreeLightsRenderer extends GlDrawable {
      */
     boolean stepSpin(float degreesPerSecond) {
         angle += -degreesPerSecond*1.5f;
-        for (int i = 0; i < particleCount; i++) {
+        for (int i = 0; i < vertexCount; i++) {
             if (phases[i] >= angle) {
                 colorData[i*4 + 0] = currentColor[0];
                 colorData[i*4 + 1] = currentColor[1];
@@ -276,7 +276,7 @@ public class TreeLightsRenderer extends GlDrawable {
             if (cyclesLeft == 0) {
                 mode = 0;
                 angle = 0;
-                for (int i = 0; i < particleCount; i++) {
+                for (int i = 0; i < vertexCount; i++) {
                     colorData[i*4 + 3] = 1f;
                 }
             } else {
@@ -302,7 +302,7 @@ public class TreeLightsRenderer extends GlDrawable {
             } else {
                 angle += 1;
             }
-            for (int i = 0; i < particleCount; i++) {
+            for (int i = 0; i < vertexCount; i++) {
                 // A phase divided by π/10 gives 20 angular sectors. Adding the advancing angle
                 // shifts the stripes, and p % 4 picks one of four colours offset by cycleCount,
                 // always in 0..7.
@@ -348,7 +348,7 @@ public class TreeLightsRenderer extends GlDrawable {
     boolean stepFall(float delta) {
         direction = -1;
         position += delta * 1.5f * direction;
-        for (int i = 0; i < particleCount; i++) {
+        for (int i = 0; i < vertexCount; i++) {
             if (offsets[i] >= position) {
                 float r = (float) Math.random();
                 float s = 1 - r;
@@ -401,7 +401,7 @@ public class TreeLightsRenderer extends GlDrawable {
         // gives a spiral band.
         position += 0.4f * delta * direction;
         angle -= delta * 10.5f;
-        for (int i = 0; i < particleCount; i++) {
+        for (int i = 0; i < vertexCount; i++) {
             if (offsets[i] >= position) {
                 float d = offsets[i] - position;
                 float ang = (phases[i] - angle);
@@ -447,7 +447,7 @@ public class TreeLightsRenderer extends GlDrawable {
             // In non-manual mode every point gets the same neighbouring colour. The random r and s
             // are not read.
             chooseNeighbour();
-            for (int i = 0; i < particleCount; i++) {
+            for (int i = 0; i < vertexCount; i++) {
                 float r = (float) Math.random();
                 float s = 1 - r;
                 for (int j = 0; j < 3; j++) {
@@ -533,7 +533,7 @@ public class TreeLightsRenderer extends GlDrawable {
             if (segment < 0) {
                 segment = 3;
                 mode = 0;
-                for (int i = 0; i < particleCount; i++) {
+                for (int i = 0; i < vertexCount; i++) {
                     colorData[i * 4 + 3] = 1f;
                 }
                 bufferDirty = true;
@@ -598,7 +598,7 @@ public class TreeLightsRenderer extends GlDrawable {
             mode = 0;
         }
         if (direction < 0) {
-            for (int i = 0; i < particleCount; i++) {
+            for (int i = 0; i < vertexCount; i++) {
                 if (offsets[i] >= position) {
                         int colorIndex = i*4;
                         colorData[colorIndex + 0] = currentColor[0];
@@ -612,7 +612,7 @@ public class TreeLightsRenderer extends GlDrawable {
                     }
             }
         } else {
-            for (int i = 0; i < particleCount; i++) {
+            for (int i = 0; i < vertexCount; i++) {
                 if (offsets[i] <= position) {
                     int colorIndex = i * 4;
 
@@ -802,18 +802,18 @@ public class TreeLightsRenderer extends GlDrawable {
     }
 
     public void draw(float[] mvpMatrix) {
-        if (!initialized) {
+        if (!started) {
             return; //Not initialized yet
         }
 
         //Bind texture
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
 
         // Add program to OpenGL
-        GLES20.glUseProgram(program);
+        GLES20.glUseProgram(programId);
 
         // Prepare the point coordinate data
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, positionBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
 
         GLES20.glEnableVertexAttribArray(attributeLocations[0]);
         // 24-byte stride = six floats: position at 0, then three single floats at 12, 16 and 20
@@ -834,7 +834,7 @@ public class TreeLightsRenderer extends GlDrawable {
         //Only send data when necessary
         if (subUploadPending) {
             subUploadPending = false;
-            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, componentsPerVertex * 4 * particleCount, vertexBuffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, componentsPerVertex * 4 * vertexCount, vertexBuffer);
         }
 
         GLES20.glEnableVertexAttribArray(attributeLocations[4]);
@@ -848,12 +848,12 @@ public class TreeLightsRenderer extends GlDrawable {
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
         //Set the height of the near plane
         GLES20.glUniform1f(uniformLocations[1], nearPlaneHeight);
-        GLES20.glUniform1f(uniformLocations[2], (float)time);
+        GLES20.glUniform1f(uniformLocations[2], (float)elapsedTime);
         GLES20.glUniform1i(uniformLocations[3], 0);
 
         // Draw the points.
-        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, particleCount);
-        unbindBuffers();
+        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, vertexCount);
+        unbind();
     }
 
     /**
@@ -1017,8 +1017,8 @@ public class TreeLightsRenderer extends GlDrawable {
         @Override
         public void run() {
             loadVertexData();
-            dataLoaded = true;
-            renderer.requestRefresh();
+            finishedLoading = true;
+            manager.requestRefresh();
         }
 
         void loadVertexData() {
@@ -1054,11 +1054,11 @@ public class TreeLightsRenderer extends GlDrawable {
                     }
                     try {
                         for (int j = 0; j < 3; j++) {
-                            vertexData[i * floatsPerParticle + j] = Float.valueOf(parts[j]);
+                            vertexData[i * vertexStride + j] = Float.valueOf(parts[j]);
                         }
                     } catch (Exception e) {
                         for (int j = 0; j < 3; j++) {
-                            vertexData[i * floatsPerParticle + j] = 10000;
+                            vertexData[i * vertexStride + j] = 10000;
                         }
                     }
                     if (vHeight > Float.valueOf(parts[1])) {
@@ -1066,22 +1066,22 @@ public class TreeLightsRenderer extends GlDrawable {
                     }
                     try {
                         // The fourth field is the point scale; when it is missing the scale is 1.
-                        vertexData[i * floatsPerParticle + 5] = Float.valueOf(parts[3]);
+                        vertexData[i * vertexStride + 5] = Float.valueOf(parts[3]);
                     } catch (Exception e) {
-                        vertexData[i * floatsPerParticle + 5] = 1f;
+                        vertexData[i * vertexStride + 5] = 1f;
                     }
                     // a_TimeOn is random in 1..2, and the time offset in 0..2.
-                    vertexData[i*floatsPerParticle + 3] = 1 + (float) Math.random() * 1;
-                    vertexData[i*floatsPerParticle + 4] = (float) Math.random() * 2;//time offset
+                    vertexData[i*vertexStride + 3] = 1 + (float) Math.random() * 1;
+                    vertexData[i*vertexStride + 4] = (float) Math.random() * 2;//time offset
                     colorData[i*componentsPerVertex + 0] = 0f;
                     colorData[i*componentsPerVertex + 1] = 0f;
                     colorData[i*componentsPerVertex + 2] = 0f;
                     colorData[i*componentsPerVertex + 3] = 1f;
                     // The angle around the vertical axis, moved by 1.5π and wrapped into 0..2π,
                     // which is the range the sweeping effects compare against.
-                    phases[i] = (float)((Math.atan2(vertexData[i * floatsPerParticle + 0], vertexData[i * floatsPerParticle + 2]) + Math.PI + Math.PI/2) % (2 * Math.PI));
+                    phases[i] = (float)((Math.atan2(vertexData[i * vertexStride + 0], vertexData[i * vertexStride + 2]) + Math.PI + Math.PI/2) % (2 * Math.PI));
                     // Height, compared with position by the falling and rising effects.
-                    offsets[i] = vertexData[i * floatsPerParticle + 1];
+                    offsets[i] = vertexData[i * vertexStride + 1];
                     i++;
                 }
             } catch (Exception e) {
@@ -1099,7 +1099,7 @@ public class TreeLightsRenderer extends GlDrawable {
 
     @Override
     public void update(double timeslice) {
-        if (!initialized) {
+        if (!started) {
             return;
         }
         super.update(timeslice);
@@ -1147,13 +1147,13 @@ public class TreeLightsRenderer extends GlDrawable {
     }
 
     @Override
-    public boolean initGl() {
+    public boolean start2() {
         // Waits for the loader thread; it returns false until the data is present, and does
         // nothing after the first success.
-        if (!dataLoaded || initialized) {
-            return initialized;
+        if (!finishedLoading || started) {
+            return started;
         }
-        super.initGl();
+        super.start2();
         vertexBuffer = ByteBuffer.allocateDirect(colorData.length * 4).order(
                 ByteOrder.nativeOrder()).asFloatBuffer();
 
@@ -1168,7 +1168,7 @@ public class TreeLightsRenderer extends GlDrawable {
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, colorData.length * 4, vertexBuffer, GLES20.GL_DYNAMIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
-        return initialized;
+        return started;
     }
 
     void initTransitionTables() {

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import com.norlano.lw.xmastree.R;
 
 import render.TextureRenderer;
-import gl.GlDrawable;
+import app.gl.GlDrawable;
 
 /**
  * A full-screen quad that draws the texture bound to unit 0, with its width stretched to match the
@@ -15,13 +15,13 @@ public class UpscalingRenderer extends GlDrawable {
 
     public UpscalingRenderer(TextureRenderer r, int staticBuffer) {
         super(r);
-        vertexBuffer = staticBuffer;
+        vertexBufferId = staticBuffer;
 
-        vertexShaderRes = R.raw.e_upscaling_vert;
-        fragmentShaderRes = R.raw.e_upscaling_frag;
+        vertexShaderResId = R.raw.e_upscaling_vert;
+        fragmentShaderResId = R.raw.e_upscaling_frag;
 
-        attribNames = new String[]{"a_Position", "a_TexCoor"};
-        setAttribSizes(new int[]{2, 2});
+        attributeNames = new String[]{"a_Position", "a_TexCoor"};
+        setAttributeSizes(new int[]{2, 2});
 
         uniformNames = new String[]{"u_MVPMatrix", "u_Texture"};
         uniformLocations = new int[uniformNames.length];
@@ -37,17 +37,17 @@ public class UpscalingRenderer extends GlDrawable {
         };
         vertexCount = 6;
 
-        loadBuffers();
+        start2();
     }
 
     public void draw(float[] mvpMatrix) {
-        useProgram();
+        bind();
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
         GLES20.glUniform1i(uniformLocations[1], 0);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
-        endDraw();
+        unbind();
     }
 
     /**
@@ -61,14 +61,14 @@ public class UpscalingRenderer extends GlDrawable {
             vertexData[i * 4 + 1] = 1.0f * Math.signum(vertexData[i * 4 + 1]);
         }
 
-        floatBuffer.clear();
-        floatBuffer.put(vertexData, 0, vertexData.length);
-        floatBuffer.flip();
+        vertexBuffer.clear();
+        vertexBuffer.put(vertexData, 0, vertexData.length);
+        vertexBuffer.flip();
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer);
-        // Re-uploads the whole vertex array into vertexBuffer with the same usage as the first
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
+        // Re-uploads the whole vertex array into vertexBufferId with the same usage as the first
         // upload.
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, Float.BYTES * vertexData.length, floatBuffer, usage);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, Float.BYTES * vertexData.length, vertexBuffer, usage);
     }
 
 }

@@ -1,0 +1,9 @@
+precision mediump float;
+uniform sampler2D u_Texture;
+uniform float u_Alpha;
+varying vec2 v_TexCoor;
+
+void main() {
+    vec4 color = texture2D(u_Texture, v_TexCoor);
+    gl_FragColor = vec4(color.rgb, color.a * u_Alpha);
+}
