@@ -121,6 +121,28 @@ public class XmasTreeRendererTest {
         assertFalse(Arrays.equals(before, r.lightPosition));
     }
 
+    @Test
+    public void manualCameraFollowsTheTilt() throws Exception {
+        XmasTreeRenderer r = new XmasTreeRenderer(host(RuntimeEnvironment.getApplication()));
+        r.onInit();
+        r.requestUpdate();
+        for (int frames = 0; r.runIntro && frames < 600; frames++) {
+            r.update(FRAME);
+            if (!allStarted(r)) Thread.sleep(2);
+        }
+        // Automatic camera (mode 0): the tilt does not move it. Manual modes 1 to 3 follow it.
+        for (int mode = 0; mode <= 3; mode++) {
+            r.setCameraMode(mode > 0, mode - 1, 2);
+            assertEquals(mode, r.cameraMode);
+            r.onPointer(0, 0);
+            r.update(FRAME);
+            float[] level = r.lightPosition.clone();
+            r.onPointer(0.4, 0.3);
+            r.update(FRAME);
+            assertEquals("mode " + mode, mode > 0, !Arrays.equals(level, r.lightPosition));
+        }
+    }
+
     static boolean allStarted(XmasTreeRenderer r) {
         for (GlDrawable layer : r.layers) if (!layer.isStarted()) return false;
         return true;
