@@ -60,8 +60,8 @@ public class DialogFragmentLoading extends DialogFragment {
 
             AlertDialog dialog =
                     new AlertDialog.Builder(getActivity())
-                            .o(layout)
-                            .a();
+                            .setView(layout)
+                            .create();
 
             setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);

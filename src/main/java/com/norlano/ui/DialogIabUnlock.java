@@ -80,9 +80,9 @@ public class DialogIabUnlock extends DialogFragment {
 
         AlertDialog dialog =
             new AlertDialog.Builder(getActivity())
-                    .o(layout)
-                    .m(title)
-                    .a();
+                    .setView(layout)
+                    .setTitle(title)
+                    .create();
 
         // Not cancelable, so the dialog closes only through one of the two buttons.
         setCancelable(false);

@@ -71,9 +71,9 @@ public class DialogPremium extends DialogFragment {
 
         AlertDialog dialog =
             new AlertDialog.Builder(getActivity())
-                    .o(layout)
-                    .m(title)
-                    .a();
+                    .setView(layout)
+                    .setTitle(title)
+                    .create();
 
         // Only the buy or maybe-later actions close the dialog.
         setCancelable(false);

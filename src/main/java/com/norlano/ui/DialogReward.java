@@ -80,9 +80,9 @@ public class DialogReward extends DialogFragment {
 
         AlertDialog dialog =
             new AlertDialog.Builder(getActivity())
-                    .o(layout)
-                    .n(title)
-                    .a();
+                    .setView(layout)
+                    .setTitle(title)
+                    .create();
 
         // Not cancelable, so only reward or maybe-later closes the dialog.
         setCancelable(false);
