@@ -249,7 +249,7 @@ public class Seekbar extends DialogPreference implements SeekBar.OnSeekBarChange
         if(!mDisplayColor)
             mCurrentColorImage.setVisibility(View.GONE);
         else
-            mCurrentColorImage.setBackgroundColor(colorRange[mCurrentValue]);
+            mCurrentColorImage.setBackgroundColor(colorRange[mCurrentValue - mMinValue]);
 
         return layout;
     }
