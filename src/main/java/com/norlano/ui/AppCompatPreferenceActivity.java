@@ -25,35 +25,35 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().d(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().m();
+        return getDelegate().getMenuInflater();
     }
 
     public ActionBar getSupportActionBar() {
-        return getDelegate().n();
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().p();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().q(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The delegate calls run before super.onCreate so AppCompat is set up before the framework
         // activity builds its window.
-        getDelegate().o();
-        getDelegate().r(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -62,32 +62,32 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
         // Teardown order is reversed: the framework activity finishes first, then the delegate is
         // released.
         super.onDestroy();
-        getDelegate().s();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().t(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().u();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().x();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int colorId) {
         super.onTitleChanged(title, colorId);
         // Forwards the title so the support action bar shows the same text as the framework title.
-        getDelegate().G(title);
+        getDelegate().setTitle(title);
     }
 
     /**
@@ -96,21 +96,21 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void setContentView(int layoutResId) {
-        getDelegate().B(layoutResId);
+        getDelegate().setContentView(layoutResId);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().C(view);
+        getDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().D(view, params);
+        getDelegate().setContentView(view, params);
     }
 
     public void setSupportActionBar(Toolbar toolbar) {
-        getDelegate().E(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
      */
     private AppCompatDelegate getDelegate() {
         if (mDelegate == null) {
-            mDelegate = AppCompatDelegate.g(this, null);
+            mDelegate = AppCompatDelegate.create(this, null);
         }
         return mDelegate;
     }
