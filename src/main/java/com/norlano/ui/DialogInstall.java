@@ -75,9 +75,9 @@ public class DialogInstall extends AppCompatDialogFragment {
 
             AlertDialog dialog =
                     new AlertDialog.Builder(getActivity())
-                            .o(layout)
-                            .m(title)
-                            .a();
+                            .setView(layout)
+                            .setTitle(title)
+                            .create();
 
             // Back press and outside touch are disabled; only Open or Instructions close the
             // dialog.

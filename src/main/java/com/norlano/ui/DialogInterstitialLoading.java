@@ -54,8 +54,8 @@ public class DialogInterstitialLoading extends AppCompatDialogFragment {
 
             AlertDialog dialog =
                     new AlertDialog.Builder(getActivity())
-                            .o(layout)
-                            .a();
+                            .setView(layout)
+                            .create();
 
             setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);

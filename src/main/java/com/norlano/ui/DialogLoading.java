@@ -46,8 +46,8 @@ public class DialogLoading extends AppCompatDialogFragment {
 
             AlertDialog dialog =
                     new AlertDialog.Builder(getActivity())
-                            .o(layout)
-                            .a();
+                            .setView(layout)
+                            .create();
 
             // Not cancelable, so the owner must dismiss this dialog in code.
             setCancelable(false);

@@ -106,9 +106,9 @@ public class DialogRate extends DialogFragment {
 
         AlertDialog dialog =
             new AlertDialog.Builder(getActivity())
-                    .o(layout)
-                    .m(title)
-                    .j(R.string.maybe_later, new DialogInterface.OnClickListener() {
+                    .setView(layout)
+                    .setTitle(title)
+                    .setPositiveButton(R.string.maybe_later, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Only maybe-later pushes the next showing two days out; never-show
                             // leaves the wait unchanged and relies on the activity to record the
@@ -118,13 +118,13 @@ public class DialogRate extends DialogFragment {
                             pdi.doMaybeClick();
                         }
                     })
-                    .h(R.string.never_show_again, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.never_show_again, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             ActionsInterface pdi = (ActionsInterface) getActivity();
                             pdi.doNeverShowClick();
                         }
                     })
-                    .a();
+                    .create();
 
         // Only the three buttons close the dialog.
         setCancelable(false);
