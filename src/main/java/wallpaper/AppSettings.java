@@ -209,7 +209,7 @@ public class AppSettings extends WallpaperService {
                         mTree.setColor(color);
                 }
                 if (changes(changed, getString(R.string.pref_key_snow))) {
-                    mTree.setSnowDensity(Integer.parseInt(mPrefs.getString(getString(R.string.pref_key_snow), "2")));
+                    mTree.setSnowDensity(Integer.parseInt(mPrefs.getString(getString(R.string.pref_key_snow), "0")));
                 }
                 if (changes(changed, getString(R.string.pref_key_sceneswitchtime))) {
                     mTree.setCameraSpeed(Float.parseFloat(mPrefs.getString(getString(R.string.pref_key_sceneswitchtime), "30")));
