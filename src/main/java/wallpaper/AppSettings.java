@@ -212,7 +212,11 @@ public class AppSettings extends WallpaperService {
                     mTree.setSnowDensity(Integer.parseInt(mPrefs.getString(getString(R.string.pref_key_snow), "0")));
                 }
                 if (changes(changed, getString(R.string.pref_key_sceneswitchtime))) {
-                    mTree.setCameraSpeed(Float.parseFloat(mPrefs.getString(getString(R.string.pref_key_sceneswitchtime), "30")));
+                    try {
+                        mTree.setCameraSpeed(Float.parseFloat(mPrefs.getString(getString(R.string.pref_key_sceneswitchtime), "30")));
+                    } catch (NumberFormatException ignored) {
+                        // The time is typed in freely; one that is no number changes nothing.
+                    }
                 }
                 if (changes(changed, "key_pref_automotion", "key_pref_manualcamera", "key_pref_hologram",
                         getString(R.string.pref_key_3d_mode), getString(R.string.pref_key_3d_strength))) {
@@ -231,7 +235,7 @@ public class AppSettings extends WallpaperService {
                     mTree.setSceneFlags(flags);
                 }
                 if (changes(changed, "key_pref_sound")) {
-                    mTree.setSoundEnabled(mPrefs.getBoolean("key_pref_sound", true));
+                    mTree.setSoundEnabled(mPrefs.getBoolean("key_pref_sound", false));
                 }
                 if (changes(changed, "key_pref_light")) {
                     mTree.setLightOffset(mPrefs.getInt("key_pref_light", 50) / 100f);

@@ -106,6 +106,8 @@ public class PreferenceWidgetsTest {
                 .addAttribute(android.R.attr.widgetLayout, "@com.norlano.lw.xmastree:layout/aui_pref_image_selected")
                 .addAttribute(R.attr.aui_imageKeys, "@com.norlano.lw.xmastree:array/resources_colors_keys")
                 .addAttribute(R.attr.aui_imageResources, "@com.norlano.lw.xmastree:array/resources_colors_images").build());
+        // Alone on the screen, so its row is bound.
+        settings.getPreferenceScreen().removeAll();
         settings.getPreferenceScreen().addPreference(image);
         AlertDialog list = openRow(settings, "test_image");
         list.getListView().performItemClick(null, 2, 2);
