@@ -1,19 +1,42 @@
 package wallpaper;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.norlano.lw.xmastree.R;
+import com.norlano.lw.xmastree.Settings;
+import com.norlano.lw.xmastree.WelcomeActivity;
 import com.norlano.lw.xmastree.lw.WS;
+import com.norlano.ui.SettingsBasePreferenceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import app.gl.GlDrawable;
 import app.settings.XmasTreeRenderer;
@@ -27,9 +50,60 @@ import app.settings.XmasTreeRenderer;
 public class Start {
 
     @Test
+    public void welcome() {
+        final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
+        final WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("package: " + activity.getPackageName());
+        System.out.println("title:   " + activity.getTitle());
+        printViews(activity.getWindow().getDecorView(), "");
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                System.out.println("dialog " + fragment.getTag() + ":");
+                printViews(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), "  ");
+            }
+        }
+    }
+
+    @Test
+    public void settings() {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), Settings.class);
+        if (System.getProperty("screen") != null)
+            intent.putExtra(SettingsBasePreferenceActivity.INTENT_EXTRA_SCREEN, System.getProperty("screen"));
+        if (System.getProperty("shortcut") != null)
+            intent.putExtra(System.getProperty("shortcut"), true);
+        final Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("package: " + settings.getPackageName() + ", screen " + settings.getCurrentPreferenceScreen()
+                + ", first row shown " + settings.getListView().getFirstVisiblePosition());
+        final ListAdapter rows = settings.getListView().getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            final Preference row = (Preference) rows.getItem(i);
+            System.out.println(String.format("%2d %s%s%s", i, row instanceof PreferenceCategory ? "== " : "   ", row.getTitle(),
+                    (row.getSummary() != null ? " | " + row.getSummary() : "")
+                            + (row instanceof TwoStatePreference ? (((TwoStatePreference) row).isChecked() ? " [x]" : " [ ]") : "")));
+        }
+    }
+
+    /** Prints the shown texts and buttons of a view tree. */
+    static void printViews(final View view, final String indent) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            System.out.println(indent + (view instanceof Button ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()));
+        else if (view instanceof ImageView && view.isClickable())
+            System.out.println(indent + "[image button]");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                printViews(((ViewGroup) view).getChildAt(i), indent);
+    }
+
+    @Test
     public void wallpaper() throws Exception {
         final WS service = Robolectric.setupService(WS.class);
         final AppSettings.TreeEngine engine = (AppSettings.TreeEngine) service.onCreateEngine();
+        attach(engine, Boolean.getBoolean("preview"));
         engine.onCreate(engine.getSurfaceHolder());
         engine.onVisibilityChanged(true);
         final AppSettings.TreeEngine.TreeGlRenderer gl = engine.mGlRenderer;
@@ -68,15 +142,32 @@ public class Start {
                 + (after.equals(before) ? " (kept)" : " (stored)") + ", tree colour " + get(tree, "nextColor"));
 
         // A changed preference reaches the renderer on the next frame.
-        prefs.edit().putString(service.getString(R.string.pref_key_snow), "3").apply();
+        prefs.edit().putString(service.getString(R.string.pref_key_snow), "1").apply();
         drawFrame(gl);
-        System.out.println("snow preference 3 -> renderer snow setting " + get(tree, "colorSetting"));
+        System.out.println("snow preference 1 -> renderer snow setting " + get(tree, "colorSetting"));
     }
 
     static void drawFrame(final AppSettings.TreeEngine.TreeGlRenderer gl) {
-        // The GL thread's clock: one frame at 60 frames a second.
+        // The GL thread's clock: one frame at 60 frames a second (the models load meanwhile).
         gl.mLastFrameNanos = System.nanoTime() - 16_666_667L;
         gl.onDrawFrame(null);
+        try {
+            Thread.sleep(1);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    /**
+     * What the picker's attach leaves on the engine that the project reads: whether it is a preview.
+     * The rest of attach (windows, surfaces) is not in Robolectric.
+     */
+    static void attach(final WallpaperService.Engine engine, final boolean preview) throws Exception {
+        final Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        final Object wrapper = ((Unsafe) theUnsafe.get(null)).allocateInstance(
+                Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
+        field(wrapper, "mIsPreview").set(wrapper, preview);
+        field(engine, "mIWallpaperEngine").set(engine, wrapper);
     }
 
     static void tap(final AppSettings.TreeEngine engine, final float x, final float y) {
@@ -92,11 +183,15 @@ public class Start {
 
     /** Reads a field that the program keeps to itself, for printing. */
     static Object get(final Object object, final String name) throws Exception {
+        return field(object, name).get(object);
+    }
+
+    static Field field(final Object object, final String name) throws Exception {
         for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
             try {
                 final Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
-                return field.get(object);
+                return field;
             } catch (NoSuchFieldException ignored) {
             }
         }
