@@ -1,4 +1,4 @@
-// Upscales the light target over the screen.
+// A textured quad: the upscaled light target, the loading screen and ShaderProgram's quad.
 uniform mat4 u_MVPMatrix;
 attribute vec4 a_Position;
 attribute vec2 a_TexCoor;

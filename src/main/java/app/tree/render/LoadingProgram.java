@@ -19,7 +19,7 @@ public class LoadingProgram extends GlDrawable {
         super(r);
         vertexBufferId = staticBuffer;
 
-        vertexShaderResId = R.raw.loading_vert;
+        vertexShaderResId = R.raw.e_upscaling_vert;
         fragmentShaderResId = R.raw.loading_frag;
 
         attributeNames = new String[]{"a_Position", "a_TexCoor"};
