@@ -20,14 +20,12 @@ import java.util.HashMap;
  */
 public class ScreenImageSelected extends Preference {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
-    Context mContext;
     String mDefaultValue;
     private int mImageHeight;
     private int mImageWidth;
     ImageView mImageView2;
     HashMap<String, Integer> mResourcesMap = new HashMap<>(4);
     HashMap<String, String> mSummaryMap = new HashMap<>(4);
-    View mView;
 
     public ScreenImageSelected(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +42,6 @@ public class ScreenImageSelected extends Preference {
     }
 
     void init(Context context, AttributeSet attrs) {
-        this.mContext = context;
         this.mDefaultValue = attrs.getAttributeValue(ANDROID_NS, "defaultValue");
         if (this.mDefaultValue == null) {
             this.mDefaultValue = "";
@@ -75,7 +72,6 @@ public class ScreenImageSelected extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        this.mView = view;
         this.mImageView2 = (ImageView) view.findViewById(R.id.imageViewSelected);
         if (this.mImageView2 != null) {
             this.mImageView2.setLayoutParams(new LinearLayout.LayoutParams((int) dipToPixels(getContext(), (float) this.mImageWidth), (int) dipToPixels(getContext(), (float) this.mImageHeight)));
