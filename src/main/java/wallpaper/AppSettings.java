@@ -154,6 +154,8 @@ public class AppSettings extends WallpaperService {
             volatile float[] mPendingTap;
             volatile double[] mTilt;
             long mLastFrameNanos;
+            /** The colour key that a tap stored: it comes back as a change and is not applied again. */
+            String mTappedColor;
 
             @Override
             public void onSurfaceCreated(final GL10 gl, final EGLConfig config) {
@@ -183,8 +185,12 @@ public class AppSettings extends WallpaperService {
                 if (tap != null) {
                     mPendingTap = null;
                     final int color = mTree.hitTestOrnament(tap[0], tap[1]);
-                    if (color != -1)
-                        mPrefs.edit().putString(getString(R.string.pref_key_colors), getResources().getStringArray(R.array.resources_colors_keys)[color]).apply();
+                    final String colorKey = color == -1 ? null : getResources().getStringArray(R.array.resources_colors_keys)[color];
+                    // Only a new colour is stored, and so comes back as a change.
+                    if (colorKey != null && !colorKey.equals(mPrefs.getString(getString(R.string.pref_key_colors), null))) {
+                        mTappedColor = colorKey;
+                        mPrefs.edit().putString(getString(R.string.pref_key_colors), colorKey).apply();
+                    }
                 }
                 final double[] tilt = mTilt;
                 if (tilt != null)
@@ -205,8 +211,9 @@ public class AppSettings extends WallpaperService {
                         && !mPrefs.getBoolean("key_pref_tree_multicolor", false)) {
                     final String colorKey = mPrefs.getString(getString(R.string.pref_key_colors), getString(R.string.pref_key_colors_defaultvalue));
                     final int color = Arrays.asList(getResources().getStringArray(R.array.resources_colors_keys)).indexOf(colorKey);
-                    if (color != -1)
+                    if (color != -1 && !colorKey.equals(mTappedColor))
                         mTree.setColor(color);
+                    mTappedColor = null;
                 }
                 if (changes(changed, getString(R.string.pref_key_snow))) {
                     mTree.setSnowDensity(Integer.parseInt(mPrefs.getString(getString(R.string.pref_key_snow), "0")));
@@ -231,7 +238,7 @@ public class AppSettings extends WallpaperService {
                 if (changes(changed, sceneKeys)) {
                     final boolean[] flags = new boolean[XmasTreeRenderer.SceneKind.values().length];
                     for (int i = 0; i < flags.length; i++)
-                        flags[i] = i >= sceneKeys.length || mPrefs.getBoolean(sceneKeys[i], true);
+                        flags[i] = mPrefs.getBoolean(sceneKeys[i], true);
                     mTree.setSceneFlags(flags);
                 }
                 if (changes(changed, "key_pref_sound")) {

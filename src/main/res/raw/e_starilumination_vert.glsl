@@ -1,7 +1,7 @@
 // The star's light on the floor quad, and on an upright quad turned to the camera (u_Billboard 1).
 uniform mat4 u_MVPMatrix;
 uniform vec3 u_CameraPosition;
-uniform float u_Billboard;
+uniform mediump float u_Billboard;
 attribute vec3 a_Position;
 attribute vec3 a_Normal;
 varying vec3 v_Position;

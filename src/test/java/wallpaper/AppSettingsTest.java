@@ -61,14 +61,19 @@ public class AppSettingsTest {
 
         boolean free = mService.getPackageName().endsWith(".lite");
         String before = mPrefs.getString("pref_key_colors", "key_pref_colors_deeporange");
-        String after = before;
-        for (int y = 60; y < 1920 && after.equals(before); y += 120)
-            for (int x = 60; x < 1080 && after.equals(before); x += 120) {
+        boolean hit = false;
+        for (int y = 60; y < 1920 && !hit; y += 120)
+            for (int x = 60; x < 1080 && !hit; x += 120) {
                 Start.tap(mEngine, x, y);
                 frames(1);
-                after = mPrefs.getString("pref_key_colors", before);
+                hit = Start.colourEffectStarted(mGl.mTree);
             }
+        assertTrue(hit);
+        // The stored colour comes back as a change and does not restart the colour effect
+        frames(1);
+        assertEquals(2 / 60f, (Float) get(mGl.mTree, "animTime"), 0.002f);
         // The full build stores the new colour; the free build keeps its own.
+        String after = mPrefs.getString("pref_key_colors", before);
         assertEquals(free, after.equals(before));
         if (!free)
             assertEquals(after, mService.getResources().getStringArray(com.norlano.lw.xmastree.R.array.resources_colors_keys)[(Integer) get(mGl.mTree, "nextColor")]);
@@ -83,7 +88,7 @@ public class AppSettingsTest {
         frames(1);
         // The hologram is the off-axis camera, mode 3
         assertEquals(3, get(mGl.mTree, "cameraMode"));
-        assertEquals(1, get(mGl.mTree, "colorSetting"));
+        assertEquals(1, get(get(mGl.mTree, "snowParticles"), "tintMode"));
         assertEquals(2, get(mGl.mTree, "nextColor"));
 
         mPrefs.edit().putBoolean("key_pref_hologram", false).putBoolean("key_pref_manualcamera", true)

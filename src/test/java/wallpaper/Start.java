@@ -128,23 +128,29 @@ public class Start {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
         final String colorKey = service.getString(R.string.pref_key_colors);
         final String before = prefs.getString(colorKey, service.getString(R.string.pref_key_colors_defaultvalue));
-        String after = before;
-        for (int y = 60; y < 1920 && after.equals(before); y += 120) {
-            for (int x = 60; x < 1080 && after.equals(before); x += 120) {
+        boolean hit = false;
+        for (int y = 60; y < 1920 && !hit; y += 120) {
+            for (int x = 60; x < 1080 && !hit; x += 120) {
                 tap(engine, x, y);
                 drawFrame(gl);
-                after = prefs.getString(colorKey, before);
+                hit = colourEffectStarted(tree);
             }
         }
         for (int i = 0; i < 120; i++)
             drawFrame(gl);
-        System.out.println("tap on the star: colour preference " + before + " -> " + after
+        final String after = prefs.getString(colorKey, before);
+        System.out.println("tap on the star: " + (hit ? "hit" : "missed") + ", colour preference " + before + " -> " + after
                 + (after.equals(before) ? " (kept)" : " (stored)") + ", tree colour " + get(tree, "nextColor"));
 
         // A changed preference reaches the renderer on the next frame.
         prefs.edit().putString(service.getString(R.string.pref_key_snow), "1").apply();
         drawFrame(gl);
-        System.out.println("snow preference 1 -> renderer snow setting " + get(tree, "colorSetting"));
+        System.out.println("snow preference 1 -> snow layer tint mode " + get(get(tree, "snowParticles"), "tintMode"));
+    }
+
+    /** Whether the renderer started its colour effect on the last frame, as a hit on the star does. */
+    static boolean colourEffectStarted(final XmasTreeRenderer tree) throws Exception {
+        return get(tree, "animMode").equals(2) && (Float) get(tree, "animTime") < 0.02f;
     }
 
     static void drawFrame(final AppSettings.TreeEngine.TreeGlRenderer gl) {

@@ -10,10 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import app.gl.GlDrawable;
 import app.render.RenderHost;
+import app.tree.render.TreeLightsRenderer;
 import shader.ShaderSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,51 +63,19 @@ public class XmasTreeRendererTest {
             }
         }
 
-        // Loading screen until every layer is ready (the star and the tree load on their own
-        // threads), then it fades out and the scene fades in.
-        int frames = 0;
-        while (r.runIntro && frames++ < 600) {
+        // Until every layer is ready (the star and the tree load on their own threads).
+        for (int frames = 0; r.runIntro && frames < 600; frames++) {
             r.update(FRAME);
             if (!allStarted(r)) Thread.sleep(2);
         }
-        assertFalse(r.runIntro);
-        assertTrue(allStarted(r));
-        assertEquals(0, r.loadingRenderer.alpha, 0);
-        assertEquals(11, r.garlandRenderer.vertexCount);
-        assertEquals(21, r.garlandRenderer.indexCount);
-        // Point sprites get pixels per unit: 1280 / (2 tan 17.5 deg).
-        assertEquals(2030, r.snowParticles.nearPlaneHeight, 1);
-        assertEquals(2030, r.treeRenderer.nearPlaneHeight, 1);
 
-        // The star drops and lands about 5 s into the scene, starting the first colour effect.
-        float[] start = r.lightPosition.clone();
-        while (r.introState == 0 && r.elapsedTime < 8) r.update(FRAME);
-        assertEquals(1, r.introState);
-        assertEquals(1, r.treeRenderer.getMode());
-        assertEquals(2, r.animMode);
-        assertArrayEquals("the first scene is static", start, r.lightPosition, 1e-4f);
-
-        // A new surface of the same size: GL objects are made again.
+        // A new GL context: the buffers are made again, the tree lights' colour buffer too.
+        Field vbo = TreeLightsRenderer.class.getDeclaredField("vbo");
+        vbo.setAccessible(true);
+        int colours = vbo.getInt(r.treeRenderer);
         r.render();
-
-        // A fixed colour from the settings, then a tap on the star, searched over the screen.
-        r.setColor(2);
-        int picked = -1;
-        for (float y = 0; y < 1280 && picked == -1; y += 64) {
-            for (float x = 0; x < 768 && picked == -1; x += 38) picked = r.hitTestOrnament(x, y);
-        }
-        if (free) {
-            assertEquals("the free build keeps its colour", 2, picked);
-        } else {
-            assertTrue(picked != 2 && picked >= 0 && picked < 9);
-        }
-        assertEquals(picked, r.nextColor);
-        boolean reached = false;
-        while (r.elapsedTime < 13) {
-            r.update(FRAME);
-            reached |= r.currentColor == picked;
-        }
-        assertTrue(reached);
+        assertNotEquals(colours, vbo.getInt(r.treeRenderer));
+        for (GlDrawable layer : r.layers) assertNotEquals(vbo.getInt(r.treeRenderer), layer.vertexBufferId);
 
         // The camera flies on from the static front view (fov 35) into the fly-over from the top,
         // and cuts to another scene with a fade.

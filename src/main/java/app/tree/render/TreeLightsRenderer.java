@@ -1162,13 +1162,29 @@ public class TreeLightsRenderer extends GlDrawable {
         //Reset the buffer to start of the colour array data
         vertexBuffer.flip();
 
+        fillColorBuffer();
+        return started;
+    }
+
+    /**
+     * A new GL context: the colour buffer gets a new id, filled again once the layer has started.
+     */
+    @Override
+    public void reload() {
+        super.reload();
+        int[] ids = new int[1];
+        GLES20.glGenBuffers(1, ids, 0);
+        vbo = ids[0];
+        if (started) {
+            fillColorBuffer();
+        }
+    }
+
+    void fillColorBuffer() {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
-        // Allocates the full colour buffer once; draw only updates it with glBufferSubData after
-        // this.
+        // Allocates the full colour buffer; draw only updates it with glBufferSubData after this.
         GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, colorData.length * 4, vertexBuffer, GLES20.GL_DYNAMIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-
-        return started;
     }
 
     void initTransitionTables() {
