@@ -1,7 +1,6 @@
 package com.norlano.ui;
 
 import android.app.WallpaperManager;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -172,7 +171,7 @@ public abstract class WelcomeBaseActivity extends AppCompatActivity implements D
     }
 
     /**
-     * Opens the live wallpaper preview of the service (the chooser where there is no preview).
+     * Opens the live wallpaper preview of the service.
      */
     public void actionSetWallpaper(View v) {
         // The service's class is named from the code's package, so the free build (package name
@@ -180,11 +179,7 @@ public abstract class WelcomeBaseActivity extends AppCompatActivity implements D
         ComponentName ws = new ComponentName(getPackageName(), getClass().getPackage().getName() + getWSPartialPath());
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, ws);
-        try {
-            startActivityForResult(intent, REQUEST_PREVIEW);
-        } catch (ActivityNotFoundException e) {
-            startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), REQUEST_PREVIEW);
-        }
+        startActivityForResult(intent, REQUEST_PREVIEW);
     }
 
     public void actionSettings(View v) {
@@ -227,7 +222,7 @@ public abstract class WelcomeBaseActivity extends AppCompatActivity implements D
     boolean showInterstitialWithLoading() {
         if (!mAdsHelper.checkInterstitialState())
             return false;
-        DialogInterstitialLoading.newInstance(R.string.loading).show(getSupportFragmentManager(), TAG_DIALOG_INTERSTITIAL_LOADING);
+        DialogInterstitialLoading.newInstance(R.string.loading).showNow(getSupportFragmentManager(), TAG_DIALOG_INTERSTITIAL_LOADING);
         if (mAdsHelper.showInterstitial())
             return true;
         dismissDialog(TAG_DIALOG_INTERSTITIAL_LOADING);
@@ -247,6 +242,8 @@ public abstract class WelcomeBaseActivity extends AppCompatActivity implements D
     // DialogRate
     @Override
     public void doRateClick() {
+        // Once the user chose to rate, the dialog does not come back
+        doNeverShowClick();
         StoreSettings.openStore(this, mFlavorConfig.getStore(), getPackageName());
     }
 

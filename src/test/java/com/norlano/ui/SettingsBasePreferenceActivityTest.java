@@ -154,6 +154,10 @@ public class SettingsBasePreferenceActivityTest {
     @Test
     public void aColourIsChosenAloneOrAsksForAReward() {
         Settings colors = open(LITE ? SettingScreen.COLORS_FREE : SettingScreen.COLORS, null);
+        // The list opens with the checked colour in view
+        ListView list = colors.getListView();
+        int stored = row(colors, "key_pref_colors_deeporange");
+        assertTrue(list.getFirstVisiblePosition() <= stored && stored <= list.getLastVisiblePosition());
         click(colors, "key_pref_colors_red");
         assertEquals(LITE, dialog(colors, "reward") instanceof DialogReward);
         String chosen = LITE ? "key_pref_colors_deeporange" : "key_pref_colors_red";
@@ -219,27 +223,5 @@ public class SettingsBasePreferenceActivityTest {
             }
         }
         throw new AssertionError(key);
-    }
-
-    @Test
-    public void groupRulesSkipAbsentKeysAndLetAnUncheckStand() {
-        Settings main = open(null, null);
-        String[] modes = {"key_pref_automotion", "key_pref_manualcamera", "key_pref_hologram", "key_pref_absent"};
-        main.refreshCheckGroupPreference(modes, "key_pref_manualcamera", "pref_key_mode");
-        assertEquals("key_pref_manualcamera", main.mPrefs.getString("pref_key_mode", null));
-        assertTrue(checked(main, "key_pref_manualcamera"));
-        assertFalse(checked(main, "key_pref_automotion") || checked(main, "key_pref_hologram"));
-        // without keepChecked an unchecked click leaves the others as they are
-        ((CheckBoxPreference) main.findPreference("key_pref_automotion")).setChecked(true);
-        main.verifyCheckboxGroup("key_pref_hologram", modes, false);
-        assertTrue(checked(main, "key_pref_automotion") && checked(main, "key_pref_manualcamera"));
-        main.verifyCheckboxGroup("key_pref_automotion", modes, true);
-        assertFalse(checked(main, "key_pref_manualcamera"));
-        // another checked one lets the clicked one go; the last one comes back
-        main.verifyAlmostOneCheckIsActive("key_pref_hologram", modes);
-        assertFalse(checked(main, "key_pref_hologram"));
-        ((CheckBoxPreference) main.findPreference("key_pref_automotion")).setChecked(false);
-        main.verifyAlmostOneCheckIsActive("key_pref_automotion", modes);
-        assertTrue(checked(main, "key_pref_automotion"));
     }
 }

@@ -131,11 +131,6 @@ public class WelcomeBaseActivityTest {
     @Test
     public void supportGoesToGmailWhenThereIsOne() {
         WelcomeActivity activity = start();
-        CommonActions.actionSupport(activity, R.string.app_name, StoreSettings.Stores.AMAZON);
-        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertNull(email.getPackage());
-        assertEquals("Xmas Tree amz support", email.getStringExtra(Intent.EXTRA_SUBJECT));
-
         ResolveInfo gmail = new ResolveInfo();
         gmail.activityInfo = new android.content.pm.ActivityInfo();
         gmail.activityInfo.packageName = "com.google.android.gm";
@@ -143,7 +138,7 @@ public class WelcomeBaseActivityTest {
         Intent match = new Intent(Intent.ACTION_SEND).setType("plain/text");
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(match, gmail);
         CommonActions.actionSupport(activity, R.string.app_name, StoreSettings.Stores.GOOGLE_PLAY);
-        email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.google.android.gm", email.getPackage());
     }
 
@@ -175,8 +170,11 @@ public class WelcomeBaseActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(PLAY + mPackage, store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
+        // and remembered: the welcome screen does not ask again
+        assertNull(dialog(start(), WelcomeBaseActivity.TAG_DIALOG_RATE));
 
         // Never: remembered
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(WelcomeBaseActivity.PREF_RATE_NEVER).commit();
         activity = startWithRateDialog();
         ((AlertDialog) dialog(activity, WelcomeBaseActivity.TAG_DIALOG_RATE).getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -32,11 +32,6 @@ public class ScreenImageSelected extends Preference {
         init(context, attrs);
     }
 
-    public ScreenImageSelected(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context, attrs);
-    }
-
     public static float dipToPixels(Context context, float dipValue) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
