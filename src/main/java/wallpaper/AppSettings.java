@@ -185,11 +185,13 @@ public class AppSettings extends WallpaperService {
                 if (tap != null) {
                     mPendingTap = null;
                     final int color = mTree.hitTestOrnament(tap[0], tap[1]);
-                    final String colorKey = color == -1 ? null : getResources().getStringArray(R.array.resources_colors_keys)[color];
-                    // Only a new colour is stored, and so comes back as a change.
-                    if (colorKey != null && !colorKey.equals(mPrefs.getString(getString(R.string.pref_key_colors), null))) {
-                        mTappedColor = colorKey;
-                        mPrefs.edit().putString(getString(R.string.pref_key_colors), colorKey).apply();
+                    if (color != -1) {
+                        final String colorKey = getResources().getStringArray(R.array.resources_colors_keys)[color];
+                        // Only a new colour is stored, and so comes back as a change.
+                        if (!colorKey.equals(mPrefs.getString(getString(R.string.pref_key_colors), null))) {
+                            mTappedColor = colorKey;
+                            mPrefs.edit().putString(getString(R.string.pref_key_colors), colorKey).apply();
+                        }
                     }
                 }
                 final double[] tilt = mTilt;
