@@ -344,15 +344,18 @@ public class MotionController {
 	public void setPlaying(boolean play) {
 		if ( play && stopped ) {
 			// The first path entry plays now, so stepsLeft counts only the entries after it.
-			stepsLeft = pathIndices.length-1;
+			// Without a path a random track plays.
+			stepsLeft = pathIndices == null ? 0 : pathIndices.length-1;
 			stopped = false;
 			int t;
-			if ( stepsLeft > 0 && tracks.get(pathIndices[0]).enabled ) {
+			if ( pathIndices != null && tracks.get(pathIndices[0]).enabled ) {
 				t = pathIndices[0];
 				if ( tracks.get(t).mode == 1 ) {
 					// Mode 1 tracks start with 10 time units left of the play length, so they
 					// finish soon.
 					elapsed = length - 10;
+				} else {
+					elapsed = 0;
 				}
 			} else {
 				stepsLeft = 0;
@@ -368,9 +371,8 @@ public class MotionController {
 			} else {
 				chaining = false;
 			}
-			// t is a track ID here, either a path entry or the result of pickRandomIndex, and it
-			// is looked up in indexByKey as a key.
-			enterTrack(indexByKey.get(t));
+			// t is a track list index here, either a path entry or the result of pickRandomIndex.
+			enterTrack(t);
 		} else if ( !play && !stopped ) {
 			stepsLeft = 0;
 			// Both tracks restart from time 0 so a later play or rest begins at their start.
@@ -647,6 +649,8 @@ public class MotionController {
 			t = pathIndices[0];
 			if ( tracks.get(t).mode == 1 ) {
 				elapsed = length - 10;
+			} else {
+				elapsed = 0;
 			}
 		}
 		if ( stepsLeft > 0 ) {
@@ -654,7 +658,7 @@ public class MotionController {
 		} else {
 			chaining = false;
 		}
-		enterTrack(indexByKey.get(t));
+		enterTrack(t);
 	}
 	
 	public MotionController() {

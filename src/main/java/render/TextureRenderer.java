@@ -213,6 +213,10 @@ public class TextureRenderer {
 				program.setTextureId(fboState.textureIds[0]);
 				fboState.ready = true;
 			} else {
+				// A failed build's objects are deleted here, since releaseFbo skips them.
+				GLES20.glDeleteFramebuffers(1, fboState.framebufferIds, 0);
+				GLES20.glDeleteRenderbuffers(1, fboState.renderbufferIds, 0);
+				GLES20.glDeleteTextures(1, fboState.textureIds, 0);
 				fboState.ready = false;
 			}
 			// unbind objects

@@ -246,13 +246,13 @@ public class GlDrawable {
 
         if(this.vertexData.length>0) {
             //sube los vertices al buffer de gpu
-            if (this.vertexBuffer==null) {
+            if (this.vertexBuffer==null || this.vertexBuffer.capacity()!=this.vertexData.length) {
                 // A direct buffer in native byte order, as glBufferData needs for client data. Its
-                // capacity is fixed to the length of vertexData at the time of the first upload.
+                // capacity is the length of vertexData, so a new length gets a new buffer.
                 this.vertexBuffer = ByteBuffer.allocateDirect(this.vertexData.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
                 this.vertexBuffer.clear();
                 this.vertexBuffer.put(this.vertexData, 0, this.vertexData.length);
-            }else if(this.vertexBuffer.limit()!=this.vertexBuffer.capacity()){
+            }else{
                 this.vertexBuffer.clear();
                 this.vertexBuffer.put(this.vertexData, 0, this.vertexData.length);
             }
@@ -263,11 +263,11 @@ public class GlDrawable {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,0);
         }
         if(this.indexCount!=-1) {
-            if (this.indexBuffer==null) {
+            if (this.indexBuffer==null || this.indexBuffer.capacity()!=this.indexData.length) {
                 this.indexBuffer = ByteBuffer.allocateDirect(this.indexData.length * Short.BYTES).order(ByteOrder.nativeOrder()).asShortBuffer();
                 this.indexBuffer.clear();
                 this.indexBuffer.put(this.indexData, 0, this.indexCount);
-            }else if(this.indexBuffer.limit()!=this.indexBuffer.capacity()){
+            }else{
                 this.indexBuffer.clear();
                 this.indexBuffer.put(this.indexData, 0, this.indexCount);
             }
@@ -335,7 +335,7 @@ public class GlDrawable {
                     }else if(readIndices&&currentIndex<indexCount){
                         indexData[currentIndex]=Short.valueOf(line);
                         // An out-of-range index is only printed and is still stored.
-                        if(vertexCount<indexData[currentIndex]){
+                        if(vertexCount<=indexData[currentIndex]){
                             System.out.println("=============================================================================Error de lectura");
                         }
                         currentIndex++;
@@ -359,6 +359,11 @@ public class GlDrawable {
                 }
             }catch (IOException ex){
                 ex.printStackTrace();
+            }finally {
+                try {
+                    bufferedReader.close();
+                }catch (IOException ex){
+                }
             }
         }
 

@@ -43,6 +43,7 @@ public class ShaderCompiler {
      */
     public static int linkProgram(int vertexProgramId,int fragmentShaderId, String []attributeNames){
         int programHandle = GLES20.glCreateProgram();
+        String infoLog = "";
 
         if(programHandle != 0)
         {
@@ -69,9 +70,10 @@ public class ShaderCompiler {
             final int[] linkStatus = new int[1];
             GLES20.glGetProgramiv(programHandle, GLES20.GL_LINK_STATUS, linkStatus, 0);
 
-            // If the link failed, delete the program.
+            // If the link failed, keep its log and delete the program.
             if(linkStatus[0] == 0)
             {
+                infoLog = GLES20.glGetProgramInfoLog(programHandle);
                 GLES20.glDeleteProgram(programHandle);
                 programHandle = 0;
             }
@@ -79,7 +81,7 @@ public class ShaderCompiler {
 
         if(programHandle == 0)
         {
-            System.out.println("gl error:"+GLES20.glGetError()+" "+GLES20.glGetProgramInfoLog(programHandle));
+            System.out.println("gl error:"+GLES20.glGetError()+" "+infoLog);
             throw new RuntimeException("Error creating program.");
         }
 

@@ -549,6 +549,8 @@ public class XmasTreeRenderer extends TextureRenderer {
             if (attempt == 1) {
                 candidateWidth = this.baseFboSize;
                 candidateHeight = candidateWidth;
+                this.fboWidth = candidateWidth;
+                this.fboHeight = candidateHeight;
             }
 
             // Clears any stale GL error, so that later checks only see errors from this attempt.
@@ -583,6 +585,9 @@ public class XmasTreeRenderer extends TextureRenderer {
                 System.out.println("mIsCreatedLightTextureBuffer:" + candidateWidth + " " + candidateHeight + " " + attempt);
                 break;
             }
+            // A failed attempt's objects are deleted before the next one takes new ids.
+            GLES20.glDeleteFramebuffers(this.framebufferIds.length, this.framebufferIds, 0);
+            GLES20.glDeleteTextures(this.lightTextureIds.length, this.lightTextureIds, 0);
         }
 
     }

@@ -86,7 +86,8 @@ public class SparkleRenderer extends GlDrawable {
             initialPass = false;
         }
 
-        windowEnd = (int) (Math.ceil(elapsedTime) * segmentCount);
+        // The last segment of a cycle is a half one, so the window ends at the buffer's end.
+        windowEnd = Math.min(vertexCount, (int) (Math.ceil(elapsedTime) * segmentCount));
         windowStart = windowEnd - windowLength;
 
         // On the first cycle nothing has spawned yet before index 0, so the window is clamped

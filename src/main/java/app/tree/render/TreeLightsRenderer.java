@@ -166,6 +166,8 @@ public class TreeLightsRenderer extends GlDrawable {
             paletteADefaults[i] = paletteA[i];
             paletteBDefaults[i] = paletteB[i];
         }
+        // Clears manualMode and copies A and B into the current palettes.
+        resetPalette();
         // A single-colour tree: every slot of every palette gets the same orange, so every effect
         // draws in that colour.
         if (treePalette) {
@@ -179,9 +181,6 @@ public class TreeLightsRenderer extends GlDrawable {
                 }
             }
         }
-        // Clears manualMode and copies A and B into the current palettes; after the tree override
-        // above this copies the defaults back.
-        resetPalette();
         // Uses % 3 rather than the % 24 used elsewhere, so with currentIndex 0 this takes the
         // first colour. It must run before currentIndex is set to -1 below.
         for (int i = 0; i < 3; i++) {
@@ -1085,6 +1084,11 @@ public class TreeLightsRenderer extends GlDrawable {
                     i++;
                 }
             } catch (Exception e) {
+            } finally {
+                try {
+                    vectorBufferedReader.close();
+                } catch (Exception e) {
+                }
             }
 
             // Runs even if reading failed; regions then cover whatever bounds were read, or 0..0.

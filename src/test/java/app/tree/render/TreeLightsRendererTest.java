@@ -15,14 +15,17 @@ import render.TextureRenderer;
 @RunWith(RobolectricTestRunner.class)
 public class TreeLightsRendererTest {
 
-    static TreeLightsRenderer started(boolean frozen) throws Exception {
-        TextureRenderer manager = new TextureRenderer(new RenderHost() {
+    static TextureRenderer manager() {
+        return new TextureRenderer(new RenderHost() {
             public Context getContext() { return RuntimeEnvironment.getApplication(); }
             public int getWidth() { return 768; }
             public int getHeight() { return 1280; }
             public boolean isPreview() { return false; }
         });
-        TreeLightsRenderer lights = new TreeLightsRenderer(manager, 1, 2, 3, false);
+    }
+
+    static TreeLightsRenderer started(boolean frozen) throws Exception {
+        TreeLightsRenderer lights = new TreeLightsRenderer(manager(), 1, 2, 3, false);
         lights.setFrozen(frozen);
         // The model loads on its own thread; start2 reports when it is uploaded.
         for (int i = 0; i < 500 && !lights.start2(); i++) Thread.sleep(5);
@@ -50,6 +53,15 @@ public class TreeLightsRendererTest {
             }
             // Every point reached by the fall took the colour.
             assertEquals(lights.pickColorComponent(2, 0, 0), lights.colorData[2], 1e-5);
+        }
+    }
+
+    @Test
+    public void theSingleColourTreeHasOneColourInEveryPalette() {
+        TreeLightsRenderer lights = new TreeLightsRenderer(manager(), 1, 2, 3, true);
+        for (int i = 0; i < lights.currentPalette.length; i++) {
+            assertEquals(lights.currentPalette[i % 3], lights.currentPalette[i], 0);
+            assertEquals(lights.currentPalette[i % 3], lights.currentPaletteAlt[i], 0);
         }
     }
 }
