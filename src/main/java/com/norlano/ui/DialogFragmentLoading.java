@@ -72,9 +72,8 @@ public class DialogFragmentLoading extends DialogFragment {
             return dialog;
         } catch (Exception e) {
         }
-        // Returning null on failure leaves the fragment to fall back to its default dialog
-        // handling.
-        return null;
+        // On failure the fragment falls back to its default dialog.
+        return super.onCreateDialog(savedInstanceState);
     }
 
 

@@ -37,7 +37,7 @@ public class DialogInstall extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Any failure while building the dialog is swallowed and null is returned.
+        // Any failure while building the dialog is swallowed and the default dialog is returned.
         try {
             int title = getArguments().getInt("title");
 
@@ -87,7 +87,7 @@ public class DialogInstall extends AppCompatDialogFragment {
             return dialog;
         } catch (Exception e) {
         }
-        return null;
+        return super.onCreateDialog(savedInstanceState);
     }
 
 }

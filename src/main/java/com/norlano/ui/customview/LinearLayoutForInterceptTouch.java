@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 public class LinearLayoutForInterceptTouch
         extends LinearLayout {
     /**
-     * Last ACTION_UP time in System.nanoTime units; 0 until the first lift.
+     * Last ACTION_UP time in System.nanoTime units; 0 until the first lift and after a click.
      */
     long mTimestamp = 0;
 
@@ -60,6 +60,8 @@ public class LinearLayoutForInterceptTouch
             // does not.
             if (System.nanoTime() - mTimestamp < 5000000000L) {
                 System.out.println("AdsHelper:dispatchTouchEvent2 pillado joder," + (System.nanoTime() - mTimestamp));
+                // One lift counts as one click.
+                mTimestamp = 0;
                 if (mClickDetectedCallback != null) {
                     mClickDetectedCallback.onClicked();
                 } else System.out.println("AdsHelper:esta a null el callback");

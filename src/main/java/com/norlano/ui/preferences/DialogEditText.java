@@ -2,6 +2,7 @@ package com.norlano.ui.preferences;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -46,8 +47,8 @@ public class DialogEditText extends DialogPreference {
 
     public void getAttributes(AttributeSet attrs) {
         if (attrs == null) {
-            // Without attributes the default becomes the literal text "defaultValue".
-            this.mDefaultValue = ATTR_DEFAULT_VALUE;
+            // Without attributes the default is empty, as when the attribute is missing.
+            this.mDefaultValue = "";
             this.mHintValue = DEFAULT_HINT_VALUE;
             return;
         }
@@ -56,8 +57,10 @@ public class DialogEditText extends DialogPreference {
             this.mDefaultValue = "";
         }
         try {
-            // The TypedArray is not recycled. If the styleable lookup throws, the hint stays null.
-            this.mHintValue = getContext().obtainStyledAttributes(attrs, R.styleable.com_norlano_ui_preferences_DialogEditText).getString(R.styleable.com_norlano_ui_preferences_DialogEditText_aui_hint);
+            // If the styleable lookup throws, the hint stays null.
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.com_norlano_ui_preferences_DialogEditText);
+            this.mHintValue = a.getString(R.styleable.com_norlano_ui_preferences_DialogEditText_aui_hint);
+            a.recycle();
             if (this.mHintValue == null) {
                 this.mHintValue = DEFAULT_HINT_VALUE;
             }

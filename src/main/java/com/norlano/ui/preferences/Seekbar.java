@@ -101,16 +101,15 @@ public class Seekbar extends DialogPreference implements SeekBar.OnSeekBarChange
         Paint paint = new Paint();
 
         // Finds the index of the smallest and largest channel. On ties the first index wins,
-        // because the comparisons are strict.
+        // because the comparisons are strict; a grey with three equal channels takes 0 and 2.
         min = 0; max = 0;
         for(int i = 0; i<3; i++) {
             if(finalColor[min]>finalColor[i])min=i;
             if(finalColor[max]<finalColor[i])max=i;
         }
+        if(min==max)max=2;
 
-        // The indices sum to 0+1+2=3, so the remaining index is the middle channel. If all three
-        // channels are equal, min and max are both 0 and middle becomes 3. The later mat index
-        // then falls on a different matrix slot.
+        // The indices sum to 0+1+2=3, so the remaining index is the middle channel.
         middle = 3-max-min;
 
         maxColor = finalColor[max];
@@ -122,6 +121,7 @@ public class Seekbar extends DialogPreference implements SeekBar.OnSeekBarChange
             if(newColorRGB[newMin]>newColorRGB[i])newMin=i;
             if(newColorRGB[newMax]<newColorRGB[i])newMax=i;
         }
+        if(newMin==newMax)newMax=2;
 
         newMiddle = 3-newMax-newMin;
 
@@ -134,7 +134,7 @@ public class Seekbar extends DialogPreference implements SeekBar.OnSeekBarChange
         newMinColor = newColorRGB[newMin];
         // Ratio of the target's channel spread to the source's channel spread. Example: target
         // 200/100/50 and source 180/90/30 give 150/150=1. A grey source (max equal to min) divides
-        // by zero here.
+        // by zero here, and its middle channel then takes brightness alone below.
         float multiplier = ((float)(newMaxColor - newMinColor)/(maxColor - minColor));
         // Value the middle source channel must map to so the target's middle sits at the same
         // relative position. Example: 100/1-(50/1-30)=80.
@@ -143,8 +143,8 @@ public class Seekbar extends DialogPreference implements SeekBar.OnSeekBarChange
         mainColorMultiplier=brightness*1.0f;
         minorColorMultiplier=brightness*1.0f;
         // The extreme channels use brightness alone. The middle channel is scaled by
-        // newMiddleConstant/midColor, so midColor 0 gives Infinity or NaN.
-        midColorMultiplier = brightness * (newMiddleConstant/midColor);
+        // newMiddleConstant/midColor; a middle channel of 0 or a grey takes brightness alone.
+        midColorMultiplier = (midColor == 0 || maxColor == minColor) ? brightness : brightness * (newMiddleConstant/midColor);
 
         // Row newX, column X routes source channel X into output channel newX, which permutes the
         // channel order to match the target's ordering. Alpha passes through unchanged via
@@ -162,13 +162,12 @@ public class Seekbar extends DialogPreference implements SeekBar.OnSeekBarChange
         paint.setColorFilter(new ColorMatrixColorFilter(cm));
         paint.setAntiAlias(false);
 
-        int tileSize=256;
-        int tileBuffer=512;
-        // The layer bounds start at 512,512 and span 256 px, while the bitmap is drawn at y=256.
-        // Only pixels inside that layer area are composited.
-        canvas.saveLayer(tileBuffer,tileBuffer,tileBuffer+tileSize,tileBuffer+tileSize, null, Canvas.MATRIX_SAVE_FLAG|Canvas.CLIP_TO_LAYER_SAVE_FLAG|Canvas.HAS_ALPHA_LAYER_SAVE_FLAG|Canvas.FULL_COLOR_LAYER_SAVE_FLAG|Canvas.CLIP_SAVE_FLAG);
+        // The layer covers the whole bitmap, where the recoloured bitmap is drawn, and is
+        // composited onto the output when restored.
+        canvas.saveLayer(0,0,outputBitmap.getWidth(),outputBitmap.getHeight(), null, Canvas.MATRIX_SAVE_FLAG|Canvas.CLIP_TO_LAYER_SAVE_FLAG|Canvas.HAS_ALPHA_LAYER_SAVE_FLAG|Canvas.FULL_COLOR_LAYER_SAVE_FLAG|Canvas.CLIP_SAVE_FLAG);
 
-        canvas.drawBitmap(inputBitmap,0,tileSize,paint);
+        canvas.drawBitmap(inputBitmap,0,0,paint);
+        canvas.restore();
         // Any exception from recycle is discarded.
         try {
             inputBitmap.recycle();
@@ -240,7 +239,7 @@ public class Seekbar extends DialogPreference implements SeekBar.OnSeekBarChange
         mSeekBar.setOnSeekBarChangeListener(this);
 
         mValueText = (TextView)layout.findViewById(R.id.current_value);
-        if(mDisplayPercent)
+        if(mDisplayPercent && !mDisplayColor)
             mValueText.setText(Integer.toString(mCurrentValue)+"%");
         else
             mValueText.setText(Integer.toString(mCurrentValue));

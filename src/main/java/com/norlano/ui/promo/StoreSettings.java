@@ -20,9 +20,8 @@ public class StoreSettings {
 
     //! Returns the appropriate url prefix based on the target store
     public static String getCurrentServiceURL(Stores currentStore){
-        // The Amazon prefix begins with a space character.
         return (currentStore == Stores.AMAZON ?
-                " http://www.amazon.com/gp/mas/dl/android?p="
+                "http://www.amazon.com/gp/mas/dl/android?p="
                 : "https://play.google.com/store/apps/details?id=");
     }
 

@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.DialogPreference;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The library's dialog preferences on a settings screen: opened from their row, they store what is
@@ -84,6 +87,29 @@ public class PreferenceWidgetsTest {
         assertEquals(Seekbar.colorRange[5], ((ColorDrawable) dialog.findViewById(R.id.color_view).getBackground()).getColor());
         ok(dialog);
         assertEquals(15, prefs().getInt("test_seekbar", 0));
+    }
+
+    /**
+     * A bitmap in one colour, recoloured towards colorRange[index].
+     */
+    static int recolour(int color, int index) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        int[] rgb = {Color.red(color), Color.green(color), Color.blue(color)};
+        return Seekbar.updateColor(bitmap, rgb, index, -1, 1, 1).getPixel(2, 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void updateColorRecoloursTowardsTheTargetColour() {
+        // The first colour of the range becomes the blue at 100.
+        int blue = recolour(Seekbar.colorRange[0], 100);
+        assertEquals(Integer.toHexString(blue), Seekbar.colorRange[100], blue);
+        // A pure red, whose middle channel is 0, takes the target's order of channels.
+        int red = recolour(Color.RED, 100);
+        assertEquals(Integer.toHexString(red), Color.BLUE, red);
+        // A grey has no hue to move and stays as it is.
+        assertEquals(Color.GRAY, recolour(Color.GRAY, 100));
     }
 
     @Test
