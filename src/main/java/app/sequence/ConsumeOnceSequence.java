@@ -3,7 +3,7 @@ package app.sequence;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
-import x2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the wrapped sequence be iterated once, even when threads race on it.
@@ -13,7 +13,7 @@ public final class ConsumeOnceSequence<T> implements Sequence<T> {
     private final AtomicReference<Sequence<T>> sequenceRef;
 
     public ConsumeOnceSequence(final Sequence<? extends T> sequence) {
-        i_2.e(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.sequenceRef = new AtomicReference<Sequence<T>>((Sequence<T>) sequence);
     }
 

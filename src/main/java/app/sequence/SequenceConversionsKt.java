@@ -5,7 +5,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import x2.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 class SequenceConversionsKt extends SequenceOperatorsBase {
 
@@ -13,8 +14,8 @@ class SequenceConversionsKt extends SequenceOperatorsBase {
      * Drains the sequence into the caller's collection and returns that same collection.
      */
     public static final <T, C extends Collection<? super T>> C toCollection(final Sequence<? extends T> sequence, final C c) {
-        i_2.e(sequence, "<this>");
-        i_2.e(c, "destination");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(c, "destination");
         final Iterator<? extends T> iterator = sequence.iterator();
         while (iterator.hasNext()) {
             // The collection's own rules apply: a set drops duplicates, a list keeps them.
@@ -24,16 +25,16 @@ class SequenceConversionsKt extends SequenceOperatorsBase {
     }
 
     public static <T> List<T> toList(final Sequence<? extends T> sequence) {
-        i_2.e(sequence, "<this>");
-        // Builds an ArrayList first, then passes it to n2.h_2.f for the returned list.
-        return n2.h_2.f(toMutableList(sequence));
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        // Builds an ArrayList first, then passes it to optimizeReadOnlyList for the returned list.
+        return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
     }
 
     /**
      * Gives a fresh ArrayList each call; an empty sequence yields an empty list.
      */
     public static final <T> List<T> toMutableList(final Sequence<? extends T> sequence) {
-        i_2.e(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         return toCollection(sequence, new ArrayList<T>());
     }
 }

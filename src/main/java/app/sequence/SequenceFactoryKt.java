@@ -2,7 +2,7 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import x2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds sequences over a live iterator, which cannot be restarted.
@@ -10,7 +10,7 @@ import x2.i_2;
 class SequenceFactoryKt extends SequenceBase {
 
     public static <T> Sequence<T> asSequence(final Iterator<? extends T> iterator) {
-        i_2.e(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         // The iterator is shared and drains as it is read, so the result is limited to one pass.
         return constrainOnce(new Sequence<T>() {
             @Override
@@ -21,7 +21,7 @@ class SequenceFactoryKt extends SequenceBase {
     }
 
     public static final <T> Sequence<T> constrainOnce(final Sequence<? extends T> sequence) {
-        i_2.e(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // An existing ConsumeOnceSequence is returned as is rather than wrapped a second time.
         return !(sequence instanceof ConsumeOnceSequence) ? new ConsumeOnceSequence<T>(sequence) : (Sequence<T>) sequence;
     }
