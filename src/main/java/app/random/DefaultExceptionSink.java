@@ -10,8 +10,7 @@ public final class DefaultExceptionSink extends PlatformRandomSource {
     public Random getRandom() {
 
         // Each thread gets its own Random, created the first time that thread calls this.
-        Random random = randomStorage.get();
-        return random;
+        return randomStorage.get();
 
     }
 

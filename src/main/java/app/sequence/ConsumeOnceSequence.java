@@ -20,9 +20,9 @@ public final class ConsumeOnceSequence<T> implements Sequence<T> {
     @Override
     public Iterator<T> iterator() {
         // The wrapped sequence is handed out once; later calls find null
-        final Sequence<T> andSet = this.sequenceRef.getAndSet(null);
-        if (andSet != null) {
-            return andSet.iterator();
+        final Sequence<T> sequence = this.sequenceRef.getAndSet(null);
+        if (sequence != null) {
+            return sequence.iterator();
         }
         // The second and every later call land here.
         throw new IllegalStateException("This sequence can be consumed only once.");

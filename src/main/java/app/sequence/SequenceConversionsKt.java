@@ -13,15 +13,15 @@ class SequenceConversionsKt extends SequenceOperatorsBase {
     /**
      * Drains the sequence into the caller's collection and returns that same collection.
      */
-    public static final <T, C extends Collection<? super T>> C toCollection(final Sequence<? extends T> sequence, final C c) {
+    public static final <T, C extends Collection<? super T>> C toCollection(final Sequence<? extends T> sequence, final C destination) {
         Intrinsics.checkNotNullParameter(sequence, "<this>");
-        Intrinsics.checkNotNullParameter(c, "destination");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         final Iterator<? extends T> iterator = sequence.iterator();
         while (iterator.hasNext()) {
             // The collection's own rules apply: a set drops duplicates, a list keeps them.
-            c.add((T) iterator.next());
+            destination.add(iterator.next());
         }
-        return c;
+        return destination;
     }
 
     public static <T> List<T> toList(final Sequence<? extends T> sequence) {

@@ -112,33 +112,33 @@ public class ShapeAppearanceModel {
       context = new ContextThemeWrapper(context, overlayStyleResId);
     }
 
-    TypedArray a = context.obtainStyledAttributes(ThemeAttributes.attrIdsV4b);
+    TypedArray a = context.obtainStyledAttributes(ThemeAttributes.ShapeAppearance);
     try {
       // If any of the corner family or size attributes are not set, see if a corner family or size
       // has been set for all four corners.
-      int defaultCornerFamily = a.getInt(ThemeAttributes.attrIdsV4bIndex0, 0);
+      int defaultCornerFamily = a.getInt(ThemeAttributes.ShapeAppearance_cornerFamily, 0);
       // Families fall back from the per-corner attribute to cornerFamily, and then to 0.
       int topLeftCornerFamily =
-          a.getInt(ThemeAttributes.attrIdsV4bIndex3, defaultCornerFamily);
+          a.getInt(ThemeAttributes.ShapeAppearance_cornerFamilyTopLeft, defaultCornerFamily);
       int topRightCornerFamily =
-          a.getInt(ThemeAttributes.attrIdsV4bIndex4, defaultCornerFamily);
+          a.getInt(ThemeAttributes.ShapeAppearance_cornerFamilyTopRight, defaultCornerFamily);
       int bottomRightCornerFamily =
-          a.getInt(ThemeAttributes.attrIdsV4bIndex2, defaultCornerFamily);
+          a.getInt(ThemeAttributes.ShapeAppearance_cornerFamilyBottomRight, defaultCornerFamily);
       int bottomLeftCornerFamily =
-          a.getInt(ThemeAttributes.attrIdsV4bIndex1, defaultCornerFamily);
+          a.getInt(ThemeAttributes.ShapeAppearance_cornerFamilyBottomLeft, defaultCornerFamily);
       // Sizes fall back from the per-corner attribute to cornerSize, and then to
       // defaultCornerSize. For example, cornerSize 8dp with cornerSizeTopLeft 50% gives a relative
       // 0.5 at top left and 8dp in pixels at the other three corners.
       CornerSize allCornerSizes =
-          readCornerSize(a, ThemeAttributes.attrIdsV4bIndex5, defaultCornerSize);
+          readCornerSize(a, ThemeAttributes.ShapeAppearance_cornerSize, defaultCornerSize);
       CornerSize topLeftCornerSize =
-          readCornerSize(a, ThemeAttributes.attrIdsV4bIndex8, allCornerSizes);
+          readCornerSize(a, ThemeAttributes.ShapeAppearance_cornerSizeTopLeft, allCornerSizes);
       CornerSize topRightCornerSize =
-          readCornerSize(a, ThemeAttributes.attrIdsV4bIndex9, allCornerSizes);
+          readCornerSize(a, ThemeAttributes.ShapeAppearance_cornerSizeTopRight, allCornerSizes);
       CornerSize bottomRightCornerSize =
-          readCornerSize(a, ThemeAttributes.attrIdsV4bIndex7, allCornerSizes);
+          readCornerSize(a, ThemeAttributes.ShapeAppearance_cornerSizeBottomRight, allCornerSizes);
       CornerSize bottomLeftCornerSize =
-          readCornerSize(a, ThemeAttributes.attrIdsV4bIndex6, allCornerSizes);
+          readCornerSize(a, ThemeAttributes.ShapeAppearance_cornerSizeBottomLeft, allCornerSizes);
       // Each call sets the treatment first and the size second, so the size read here replaces any
       // size taken from the new treatment.
       return new Builder()
@@ -178,14 +178,14 @@ public class ShapeAppearanceModel {
       CornerSize defaultCornerSize) {
     final TypedArray clippableRoundedCornerLayoutAttributes =
         context.obtainStyledAttributes(
-            attrs, ThemeAttributes.attrIdsG4, defStyleAttr, defStyleRes);
+            attrs, ThemeAttributes.Shape, defStyleAttr, defStyleRes);
     // A missing shapeAppearance or shapeAppearanceOverlay reference resolves to 0.
     int shapeAppearanceResId =
         clippableRoundedCornerLayoutAttributes.getResourceId(
-            ThemeAttributes.attrIdsG4Index0, 0);
+            ThemeAttributes.Shape_shapeAppearance, 0);
     int shapeAppearanceOverlayResId =
         clippableRoundedCornerLayoutAttributes.getResourceId(
-            ThemeAttributes.attrIdsG4Index1, 0);
+            ThemeAttributes.Shape_shapeAppearanceOverlay, 0);
     // Only the two ids are needed after this, so the array is recycled before the theme lookup.
     clippableRoundedCornerLayoutAttributes.recycle();
     return builderFromThemeWithDefault(

@@ -1,7 +1,7 @@
 package app.theme;
 
 /**
- * Attribute id arrays, each followed by the index constants of its entries.
+ * Attribute id arrays, some followed by the index constants of their entries.
  */
 public final class ThemeAttributes {
 
@@ -814,13 +814,13 @@ public final class ThemeAttributes {
 	/**
 	 * The constants below cover both entries.
 	 */
-	public static final int[] attrIdsG4 = new int[] {
+	public static final int[] Shape = new int[] {
 		2130969546, 2130969554
 	};
 
-	// Indices into attrIdsG4.
-	public static final int attrIdsG4Index0 = 0;
-	public static final int attrIdsG4Index1 = 1;
+	// Indices into Shape.
+	public static final int Shape_shapeAppearance = 0;
+	public static final int Shape_shapeAppearanceOverlay = 1;
 
 	public static final int[] attrIdsJ4 = new int[] {
 		2130969734, 2130969735, 2130969736, 2130969785, 2130969786, 2130969787
@@ -987,22 +987,22 @@ public final class ThemeAttributes {
 	/**
 	 * The constants below cover all ten positions, 0 to 9.
 	 */
-	public static final int[] attrIdsV4b = new int[] {
+	public static final int[] ShapeAppearance = new int[] {
 		2130968889, 2130968890, 2130968891, 2130968892, 2130968893, 2130968895, 2130968896, 2130968897,
 		2130968898, 2130968899
 	};
 
-	// Indices into attrIdsV4b.
-	public static final int attrIdsV4bIndex0 = 0;
-	public static final int attrIdsV4bIndex1 = 1;
-	public static final int attrIdsV4bIndex2 = 2;
-	public static final int attrIdsV4bIndex3 = 3;
-	public static final int attrIdsV4bIndex4 = 4;
-	public static final int attrIdsV4bIndex5 = 5;
-	public static final int attrIdsV4bIndex6 = 6;
-	public static final int attrIdsV4bIndex7 = 7;
-	public static final int attrIdsV4bIndex8 = 8;
-	public static final int attrIdsV4bIndex9 = 9;
+	// Indices into ShapeAppearance.
+	public static final int ShapeAppearance_cornerFamily = 0;
+	public static final int ShapeAppearance_cornerFamilyBottomLeft = 1;
+	public static final int ShapeAppearance_cornerFamilyBottomRight = 2;
+	public static final int ShapeAppearance_cornerFamilyTopLeft = 3;
+	public static final int ShapeAppearance_cornerFamilyTopRight = 4;
+	public static final int ShapeAppearance_cornerSize = 5;
+	public static final int ShapeAppearance_cornerSizeBottomLeft = 6;
+	public static final int ShapeAppearance_cornerSizeBottomRight = 7;
+	public static final int ShapeAppearance_cornerSizeTopLeft = 8;
+	public static final int ShapeAppearance_cornerSizeTopRight = 9;
 
 	public static final int[] attrIdsG5 = new int[] {
 		2130968878, 2130968879, 2130968880, 2130968881, 2130968882, 2130968883, 2130968884, 2130969546,
