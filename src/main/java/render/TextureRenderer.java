@@ -321,8 +321,8 @@ public class TextureRenderer {
 	}
 	protected void uploadBuffers() {
 		int first=0;
-		int index=0;
-		int index2=0;
+		int nextVertexBuffer=0;
+		int nextIndexBuffer=0;
 		if (useFramebuffer) {
 			// ready is forced false so createFbo rebuilds the target instead of skipping it.
 			fboState.ready = false;
@@ -337,7 +337,7 @@ public class TextureRenderer {
 			first = 1;
 		}
 		// Shared buffer ids are handed out in layer order. Each array must be at least as long as
-		// the number of non-owning layers that use that buffer kind, or indexing past the end
+		// the number of layers that use that buffer kind without a source, or indexing past the end
 		// throws.
 		if (vertexBuffers != null && vertexBuffers.length != 0) {
 			GLES20.glGenBuffers(vertexBuffers.length, vertexBuffers, 0);
@@ -347,16 +347,16 @@ public class TextureRenderer {
 		}
 		for (int i=first;i<layers.size();i++) {
 			GlDrawable drawable = layers.get(i);
-			// Layers with their own buffers consume no shared ids, so they do not advance index or
-			// index2.
-			if (drawable.ownsBuffers()) { drawable.copyBuffersFrom(); continue; }
+			// Layers that share their source's buffers consume no shared ids, so they do not advance
+			// nextVertexBuffer or nextIndexBuffer.
+			if (drawable.sharesSourceBuffers()) { drawable.copyBuffersFrom(); continue; }
 			if (drawable.hasVertexBuffer() && drawable.hasIndexBuffer()) {
-				drawable.setBufferIds( vertexBuffers[index++], indexBuffers[index2++]);
+				drawable.setBufferIds( vertexBuffers[nextVertexBuffer++], indexBuffers[nextIndexBuffer++]);
 			} else if (drawable.hasVertexBuffer()) {
-				drawable.setBufferId(GlDrawable.BufferType.bufferData, vertexBuffers[index++]);
+				drawable.setBufferId(GlDrawable.BufferType.bufferData, vertexBuffers[nextVertexBuffer++]);
 			} else if (drawable.hasIndexBuffer()) {
 				// bind and fill ibo
-				drawable.setBufferId(GlDrawable.BufferType.bufferIbo, indexBuffers[index2++]);
+				drawable.setBufferId(GlDrawable.BufferType.bufferIbo, indexBuffers[nextIndexBuffer++]);
 			} else {
 				drawable.reload();
 			}
@@ -379,7 +379,7 @@ public class TextureRenderer {
 				allLayersReady = true;
 				for (int i=0;i<layers.size();i++) {
 					if (!layers.get(i).isStarted()) {
-						boolean isLayerReady = layers.get(i).start2();
+						boolean isLayerReady = layers.get(i).start();
 						// Once any layer reports not ready, the result stays false, but the
 						// remaining layers are still refreshed on this pass.
 						allLayersReady = allLayersReady ? isLayerReady: false;
@@ -418,8 +418,8 @@ public class TextureRenderer {
 		fboState.setTargetScale(scale);
 	}
 
-	public void setZoom(float zoom1) {
-		zoom = zoom1;
+	public void setZoom(float zoom) {
+		this.zoom = zoom;
 	}
 	protected void onRenderFrame() { throw null; }
 	public void requestRefresh() {

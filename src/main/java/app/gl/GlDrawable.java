@@ -192,7 +192,7 @@ public class GlDrawable {
     public boolean hasIndexBuffer(){return this.indexBufferId!=-1;}
 
     // A layer with a source drawable shares the source's buffers instead of taking shared ids.
-    public boolean ownsBuffers(){return this.source!=null;}
+    public boolean sharesSourceBuffers(){return this.source!=null;}
 
     /**
      * Adds this drawable to manager.layers on every call, so calling it twice registers it twice.
@@ -215,7 +215,7 @@ public class GlDrawable {
     /**
      * Uploads only on the first call while active. Every call returns true.
      */
-    public boolean start2(){
+    public boolean start(){
         if(this.started==false && this.active) {
             this.started=true;
             //sube los atributos a gpu dinamicamente ya sea el shader o los buffers
@@ -344,14 +344,14 @@ public class GlDrawable {
                             currentIndex=0;
                         }
                     }else if(line.indexOf("v ")==0){
-                        String[]vertexData=line.split(" ");
-                        vertexCount=Integer.valueOf(vertexData[1]);
+                        String[]vertexHeader=line.split(" ");
+                        vertexCount=Integer.valueOf(vertexHeader[1]);
                         currentVertex=0;
                         GlDrawable.this.vertexData=new float[vertexStride*vertexCount];
                         readVertex=true;
                     }else if(line.indexOf("isa ")==0){
-                        String[]indicesData=line.split(" ");
-                        indexCount=Integer.valueOf(indicesData[1]);
+                        String[]indexHeader=line.split(" ");
+                        indexCount=Integer.valueOf(indexHeader[1]);
                         currentIndex=0;
                         GlDrawable.this.indexData =new short[indexCount];
                         readIndices=true;

@@ -41,14 +41,14 @@ public class ShaderCompiler {
      * Attribute i is bound to location i before linking, because bindings take effect only when
      * the program is linked. If linking fails, the program is deleted and an exception is thrown.
      */
-    public static int linkProgram(int vertexProgramId,int fragmentShaderId, String []attributeNames){
+    public static int linkProgram(int vertexShaderId,int fragmentShaderId, String []attributeNames){
         int programHandle = GLES20.glCreateProgram();
         String infoLog = "";
 
         if(programHandle != 0)
         {
             // Bind the vertex shader to the program.
-            GLES20.glAttachShader(programHandle, vertexProgramId);
+            GLES20.glAttachShader(programHandle, vertexShaderId);
 
             // Bind the fragment shader to the program.
             GLES20.glAttachShader(programHandle, fragmentShaderId);

@@ -35,7 +35,7 @@ public class ShaderProgram extends GlDrawable {
         lastWidth=0;
         lastHeight=0;
         // Uploads during construction, so this constructor needs a current GL context.
-        if(active){start2();}
+        if(active){start();}
     }
 
     public void draw(float[] mvpMatrix){
@@ -62,7 +62,7 @@ public class ShaderProgram extends GlDrawable {
             }
             vertexBuffer.clear();
             vertexBuffer.put(this.vertexData, 0, vertexData.length);
-            // Requires vertexBuffer to exist, meaning start2 has run. Flipping sets the limit to
+            // Requires vertexBuffer to exist, meaning start has run. Flipping sets the limit to
             // the data length and the position to 0 before the upload.
             vertexBuffer.flip();
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,vertexBufferId);

@@ -70,12 +70,12 @@ public class XmasTreeRendererTest {
         }
 
         // A new GL context: the buffers are made again, the tree lights' colour buffer too.
-        Field vbo = TreeLightsRenderer.class.getDeclaredField("vbo");
-        vbo.setAccessible(true);
-        int colours = vbo.getInt(r.treeRenderer);
+        Field colorBufferId = TreeLightsRenderer.class.getDeclaredField("colorBufferId");
+        colorBufferId.setAccessible(true);
+        int colours = colorBufferId.getInt(r.treeRenderer);
         r.render();
-        assertNotEquals(colours, vbo.getInt(r.treeRenderer));
-        for (GlDrawable layer : r.layers) assertNotEquals(vbo.getInt(r.treeRenderer), layer.vertexBufferId);
+        assertNotEquals(colours, colorBufferId.getInt(r.treeRenderer));
+        for (GlDrawable layer : r.layers) assertNotEquals(colorBufferId.getInt(r.treeRenderer), layer.vertexBufferId);
 
         // The camera flies on from the static front view (fov 35) into the fly-over from the top,
         // and cuts to another scene with a fade.

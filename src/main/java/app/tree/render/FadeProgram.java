@@ -32,7 +32,7 @@ public class FadeProgram extends GlDrawable {
         vertexData = new float[0];
         vertexCount = 6;
 
-        start2();
+        start();
     }
 
     public void drawFade(float[] mvpMatrix, float alpha) {

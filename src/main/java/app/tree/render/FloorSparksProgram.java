@@ -37,7 +37,7 @@ public class FloorSparksProgram extends GlDrawable {
             vertexData[i * vertexStride + 3] = (float) Math.random();
         }
 
-        start2();
+        start();
     }
 
     public void drawSparks(float[] mvpMatrix, float[] camera) {

@@ -39,7 +39,7 @@ public class LoadingProgram extends GlDrawable {
         };
         vertexCount = 6;
 
-        start2();
+        start();
     }
 
     /**

@@ -39,7 +39,7 @@ public class RainLightProgram extends GlDrawable {
             vertexData[i * vertexStride + 4] = (float) (0.05 + Math.random() * 0.1);
         }
 
-        start2();
+        start();
     }
 
     public void drawRain(float[] mvpMatrix, float[] camera, float[] color) {

@@ -37,7 +37,7 @@ public class SnowFloorRenderer extends GlDrawable {
         };
         vertexCount = 6;
 
-        start2();
+        start();
     }
 
     public void draw(float[] mvpMatrix, float[] color) {

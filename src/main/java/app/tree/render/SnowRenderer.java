@@ -21,7 +21,7 @@ public class SnowRenderer extends GlDrawable {
     float topHeight = 17f;
     float bottomHeight = 0.0f;
     int tintMode = 0, textureLayers = 4;
-    int[] spareIds = new int[]{0, 0}, textureIds;
+    int[] spareIds = new int[]{0, 0}, layerTextureIds;
     ArrayList<SnowBatch> idleBatches, activeBatches;
     int lastActiveCount = 0;
     int particlesPerBatch;
@@ -44,7 +44,7 @@ public class SnowRenderer extends GlDrawable {
         batch.age = 12.0f;
         activeBatches.add(batch);
 
-        textureIds = new int[textureLayers];
+        layerTextureIds = new int[textureLayers];
 
         vertexBufferId = staticBuffer;
         vertexShaderResId = R.raw.e_snow_vert;
@@ -73,7 +73,7 @@ public class SnowRenderer extends GlDrawable {
         for(int i = 0; i < vertexCount; i++) {
             initParticle(i);
         }
-        start2();
+        start();
 
         // Starts at 12, the same age given to the first batch, so snow is already falling on the
         // first frame.
@@ -141,7 +141,7 @@ public class SnowRenderer extends GlDrawable {
             for (int i = 0; i < textureLayers; i++) {
                 // Only tint mode 0 uses the per-layer textures; the other modes draw every layer
                 // with the base's textureIds[0].
-                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tintMode == 0 ? textureIds[i] : super.textureIds[0]);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tintMode == 0 ? layerTextureIds[i] : textureIds[0]);
                 GLES20.glDrawArrays(GLES20.GL_POINTS, batch.offset + vertexCount * i, batch.count);
             }
         }
@@ -190,9 +190,9 @@ public class SnowRenderer extends GlDrawable {
         if(index == 0) {
             setTextureId(id);
         } else {
-            // Index 0 goes through setTextureId; indices 1 to textureLayers fill textureIds, so an
-            // index above textureLayers throws.
-            textureIds[index - 1] = id;
+            // Index 0 goes through setTextureId; indices 1 to textureLayers fill layerTextureIds,
+            // so an index above textureLayers throws.
+            layerTextureIds[index - 1] = id;
         }
     }
 

@@ -46,7 +46,7 @@ public class SparkleRenderer extends GlDrawable {
         for(int i = 0; i < vertexCount; i++) {
             initParticle(i);
         }
-        start2();
+        start();
     }
 
     float batchTime(int index) {
@@ -70,9 +70,9 @@ public class SparkleRenderer extends GlDrawable {
         // and 6.9, this is always negative and nonzero.
         vertexData[vertexStride * id + 3] = vertexData[vertexStride * id + 0] / (3 * (y - 8.9f));
         vertexData[vertexStride * id + 5] = vertexData[vertexStride * id + 2] / (3 * (y - 8.9f));
-        // id / 40 is integer division, so the first 40 particles start in time 0..1 and the next
+        // id / segmentCount is integer division, so the first 40 particles start in time 0..1 and the next
         // 40 in time 1..2.
-        vertexData[vertexStride * id + 6] = (float) (id / 40 + Math.random());
+        vertexData[vertexStride * id + 6] = (float) (id / segmentCount + Math.random());
         vertexData[vertexStride * id + 7] = (float) (0.05f + Math.random() * 1.35f);
         vertexData[vertexStride * id + 8] = (float) Math.random() < 0.15f ? 0.5f * (float) (Math.random() + 8.0) : 0.90f;
     }

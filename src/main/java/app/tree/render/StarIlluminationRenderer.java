@@ -46,10 +46,10 @@ public class StarIlluminationRenderer extends GlDrawable {
         };
         vertexCount = 6 + 6;
 
-        start2();
+        start();
     }
 
-    public void drawSpotlight(float[] camPos, float[] mvpMatrix, float coneAngleRad, float time, float[] color, float brightness) {
+    public void drawSpotlight(float[] camPos, float[] mvpMatrix, float coneAngleDegrees, float time, float[] color, float brightness) {
         bind();
 
         float intensity;
@@ -65,9 +65,9 @@ public class StarIlluminationRenderer extends GlDrawable {
         }
 
         float m = 12;
-        // The coneAngleRad term is multiplied by 0, so this is cos(12 * intensity degrees); at
+        // The coneAngleDegrees term is multiplied by 0, so this is cos(12 * intensity degrees); at
         // intensity 1.15 that is cos(13.8°), about 0.971.
-        GLES20.glUniform1f(uniformLocations[3], (float) Math.cos(((1.0f - (float) Math.cos(Math.toRadians(coneAngleRad))) * 0.0f + m) * intensity * Math.PI / 180));
+        GLES20.glUniform1f(uniformLocations[3], (float) Math.cos(((1.0f - (float) Math.cos(Math.toRadians(coneAngleDegrees))) * 0.0f + m) * intensity * Math.PI / 180));
         GLES20.glUniform3f(uniformLocations[4], color[0] * 1 * 1, color[1] * 1 * 1, color[2] * 1 * 1);
 
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
@@ -82,7 +82,7 @@ public class StarIlluminationRenderer extends GlDrawable {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
 
         // The cone factor here also reduces to 1.0, leaving 1.8 * brightness.
-        GLES20.glUniform1f(uniformLocations[6], 1.8f * brightness * 1 * ((1.0f - (float) Math.cos(Math.toRadians(coneAngleRad))) * 0.0f + 1.0f));
+        GLES20.glUniform1f(uniformLocations[6], 1.8f * brightness * 1 * ((1.0f - (float) Math.cos(Math.toRadians(coneAngleDegrees))) * 0.0f + 1.0f));
         GLES20.glUniform1f(uniformLocations[7], 1);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 6, 6);

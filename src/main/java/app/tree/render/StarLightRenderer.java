@@ -38,21 +38,21 @@ public class StarLightRenderer extends GlDrawable {
         };
         vertexCount = 6;
 
-        start2();
+        start();
     }
 
-    public void drawStarlight(float[] mvpMatrix, float p, float alpha, float relativeY, float[] color, float[] camPosition) {
+    public void drawStarlight(float[] mvpMatrix, float spinAngle, float alpha, float relativeY, float[] color, float[] camPosition) {
         bind();
         GLES20.glUniformMatrix4fv(uniformLocations[0], 1, false, mvpMatrix, 0);
 
-        GLES20.glUniform1f(uniformLocations[1], p);
+        GLES20.glUniform1f(uniformLocations[1], spinAngle);
         GLES20.glUniform1i(uniformLocations[2], 0);
         GLES20.glUniform1f(uniformLocations[3], (float) elapsedTime);
         GLES20.glUniform1f(uniformLocations[4], relativeY);
         // At alpha 1 the factor is 0.35, and it rises by 2.1 for each unit of alpha above 1. Below
         // about 0.83 it turns negative.
-        float i = (0.5f + (alpha - 1) * 3) * 0.7f;
-        GLES20.glUniform3f(uniformLocations[5], color[0] * i, color[1] * i, color[2] * i);
+        float glow = (0.5f + (alpha - 1) * 3) * 0.7f;
+        GLES20.glUniform3f(uniformLocations[5], color[0] * glow, color[1] * glow, color[2] * glow);
         GLES20.glUniform3f(uniformLocations[6], camPosition[0], camPosition[1], camPosition[2]);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);

@@ -35,16 +35,16 @@ public class StarRenderer extends GlDrawable {
      * reports whether the buffers exist.
      */
     @Override
-    public boolean start2() {
+    public boolean start() {
         if(finishedLoading && !started) {
-            super.start2();
+            super.start();
         }
 
         return started;
     }
 
     public void drawStar(float[] mvpMatrix, float intensity, float relY, float[] color) {
-        // Drawing is skipped until start2 has succeeded.
+        // Drawing is skipped until start has succeeded.
         if(!started) {
             return;
         }

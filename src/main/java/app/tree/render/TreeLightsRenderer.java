@@ -21,12 +21,12 @@ import render.TextureRenderer;
  */
 public class TreeLightsRenderer extends GlDrawable {
 
-    FloatBuffer vertexBuffer;
+    FloatBuffer colorBuffer;
 
     //The following arrays contain corresponding data for all 5580 points
     float[] colorData;
     float[] phases;
-    float[] offsets;
+    float[] heights;
 
     boolean bufferDirty = true;
     boolean subUploadPending = false;
@@ -142,10 +142,10 @@ public class TreeLightsRenderer extends GlDrawable {
 
     // Progress of the running effect, clamped to 0..1 when read
     float progress;
-    int vbo;
+    int colorBufferId;
     int componentsPerVertex;
 
-    public TreeLightsRenderer(TextureRenderer renderer, int vertexBuffer, int indexBuffer, int vbo, boolean treePalette) {
+    public TreeLightsRenderer(TextureRenderer renderer, int vertexBufferId, int indexBufferId, int colorBufferId, boolean singleColor) {
         super(renderer);
         // setColor writes only paletteB, so these resource colours replace the literal values of
         // paletteB only, before its defaults are copied below.
@@ -170,7 +170,7 @@ public class TreeLightsRenderer extends GlDrawable {
         resetPalette();
         // A single-colour tree: every slot of every palette gets the same orange, so every effect
         // draws in that colour.
-        if (treePalette) {
+        if (singleColor) {
             float treeColor[] = {1.00f, 0.51f, 0.18f};
             for (int i = 0; i < currentPalette.length / 3; i++) {
                 for (int c = 0; c < 3; c++) {
@@ -198,14 +198,14 @@ public class TreeLightsRenderer extends GlDrawable {
         cycleEnd = 16f;
         eventTimer = 0;
 
-        this.vertexBufferId = vertexBuffer;
-        this.indexBufferId = indexBuffer;
-        this.vbo = vbo;
+        this.vertexBufferId = vertexBufferId;
+        this.indexBufferId = indexBufferId;
+        this.colorBufferId = colorBufferId;
 
         vertexShaderResId = com.norlano.lw.xmastree.R.raw.e_tree_vert;
         fragmentShaderResId = com.norlano.lw.xmastree.R.raw.e_tree_frag;
         // The first four attributes come from vertexBufferId, six floats per point; a_Color and
-        // a_Scale come from vbo, four floats per point.
+        // a_Scale come from colorBufferId, four floats per point.
         attributeNames = new String[] { "a_Position", "a_TimeOn", "a_TimeOffset", "a_TimeAux" , "a_Color", "a_Scale"};
         setAttributeSizes(new int[] { 3, 1, 1, 1, 3, 1});
         attributeLocations = new int[attributeNames.length];
@@ -220,10 +220,10 @@ public class TreeLightsRenderer extends GlDrawable {
         componentsPerVertex = 4;
         colorData = new float[componentsPerVertex * vertexCount];
         phases = new float[vertexCount];
-        offsets = new float[vertexCount];
+        heights = new float[vertexCount];
 
         try {
-            // Loading runs on its own thread; start2 does nothing until the loader sets
+            // Loading runs on its own thread; start does nothing until the loader sets
             // finishedLoading.
             new VertexDataLoader().start();
         } catch (Exception e) {
@@ -247,8 +247,8 @@ public class TreeLightsRenderer extends GlDrawable {
      * The angle falls from 2π toward 0. A point lights once its phase is at or above the angle, so
      * the sweep turns around the tree. The argument is used as a time step and scaled by 1.5.
      */
-    boolean stepSpin(float degreesPerSecond) {
-        angle += -degreesPerSecond*1.5f;
+    boolean stepSpin(float delta) {
+        angle += -delta*1.5f;
         for (int i = 0; i < vertexCount; i++) {
             if (phases[i] >= angle) {
                 colorData[i*4 + 0] = currentColor[0];
@@ -348,14 +348,14 @@ public class TreeLightsRenderer extends GlDrawable {
         direction = -1;
         position += delta * 1.5f * direction;
         for (int i = 0; i < vertexCount; i++) {
-            if (offsets[i] >= position) {
+            if (heights[i] >= position) {
                 float r = (float) Math.random();
                 float s = 1 - r;
                 for (int j = 0; j < 3; j++) {
                     colorData[i * 4 + j] = pickColorComponent(j, r, s);
                 }
-                if (offsets[i] - position < fadeWindow) {
-                    colorData[i * 4 + 3] = (fadeWindow - (offsets[i] - position)) * 2f / fadeWindow + 1f;
+                if (heights[i] - position < fadeWindow) {
+                    colorData[i * 4 + 3] = (fadeWindow - (heights[i] - position)) * 2f / fadeWindow + 1f;
                 } else {
                     colorData[i * 4 + 3] = 1f;
                 }
@@ -401,8 +401,8 @@ public class TreeLightsRenderer extends GlDrawable {
         position += 0.4f * delta * direction;
         angle -= delta * 10.5f;
         for (int i = 0; i < vertexCount; i++) {
-            if (offsets[i] >= position) {
-                float d = offsets[i] - position;
+            if (heights[i] >= position) {
+                float d = heights[i] - position;
                 float ang = (phases[i] - angle);
                 if (d < fadeWindow) {
                     // Adds up to about 0.2 * fadeWindow * π² according to the angle, so the lit
@@ -598,13 +598,13 @@ public class TreeLightsRenderer extends GlDrawable {
         }
         if (direction < 0) {
             for (int i = 0; i < vertexCount; i++) {
-                if (offsets[i] >= position) {
+                if (heights[i] >= position) {
                         int colorIndex = i*4;
                         colorData[colorIndex + 0] = currentColor[0];
                         colorData[colorIndex + 1] = currentColor[1];
                         colorData[colorIndex + 2] = currentColor[2];
-                        if (offsets[i] - position < fadeWindow) {
-                            colorData[i * 4 + 3] = (fadeWindow - (offsets[i] - position)) * 2f / fadeWindow + 1f;
+                        if (heights[i] - position < fadeWindow) {
+                            colorData[i * 4 + 3] = (fadeWindow - (heights[i] - position)) * 2f / fadeWindow + 1f;
                         } else {
                             colorData[i * 4 + 3] = 1f;
                         }
@@ -612,14 +612,14 @@ public class TreeLightsRenderer extends GlDrawable {
             }
         } else {
             for (int i = 0; i < vertexCount; i++) {
-                if (offsets[i] <= position) {
+                if (heights[i] <= position) {
                     int colorIndex = i * 4;
 
                     colorData[colorIndex + 0] = currentColor[0];
                     colorData[colorIndex + 1] = currentColor[1];
                     colorData[colorIndex + 2] = currentColor[2];
-                    if (position - offsets[i] < fadeWindow) {
-                        colorData[i * 4 + 3] = (fadeWindow - (position - offsets[i])) * 2f / fadeWindow + 1f;
+                    if (position - heights[i] < fadeWindow) {
+                        colorData[i * 4 + 3] = (fadeWindow - (position - heights[i])) * 2f / fadeWindow + 1f;
                     } else {
                         colorData[i * 4 + 3] = 1f;
                     }
@@ -674,9 +674,9 @@ public class TreeLightsRenderer extends GlDrawable {
 
     void chooseNeighbour() {
         if (currentIndex >= 0) {
-            ArrayList NeighbourIndices = nextIndexTable.get(currentIndex);
+            ArrayList neighbourIndices = nextIndexTable.get(currentIndex);
             // Any currentIndex 0..8 has an entry in nextIndexTable, and every entry is non-empty.
-            int next = (Integer) NeighbourIndices.get((int) (Math.random() * NeighbourIndices.size()));
+            int next = (Integer) neighbourIndices.get((int) (Math.random() * neighbourIndices.size()));
             previousIndex = currentIndex;
             currentIndex = next;
         } else {
@@ -735,7 +735,7 @@ public class TreeLightsRenderer extends GlDrawable {
         }
     }
 
-    void rotateSequence(boolean temp) {
+    void rotateSequence(boolean refillAll) {
         boolean finished = true;
         for (int i = 0; i < 3; i++) {
             if (colorSequence[3] != colorSequence[i]) {
@@ -744,7 +744,7 @@ public class TreeLightsRenderer extends GlDrawable {
             }
         }
 
-        if (temp) {
+        if (refillAll) {
             for (int i = 3; i >= 0; i--) {
                 refillSequence(i);
             }
@@ -791,11 +791,11 @@ public class TreeLightsRenderer extends GlDrawable {
         float maxHeight = 0;
         float minHeight = 20;
         for (int i = a; i < b; i++) {
-            if (maxHeight < offsets[i]) {
-                maxHeight = offsets[i];
+            if (maxHeight < heights[i]) {
+                maxHeight = heights[i];
             }
-            if (minHeight > offsets[i]) {
-                minHeight = offsets[i];
+            if (minHeight > heights[i]) {
+                minHeight = heights[i];
             }
         }
     }
@@ -829,11 +829,11 @@ public class TreeLightsRenderer extends GlDrawable {
         GLES20.glEnableVertexAttribArray(attributeLocations[3]);
         GLES20.glVertexAttribPointer(attributeLocations[3], 1, GLES20.GL_FLOAT, false, 24, 20);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, colorBufferId);
         //Only send data when necessary
         if (subUploadPending) {
             subUploadPending = false;
-            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, componentsPerVertex * 4 * vertexCount, vertexBuffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, componentsPerVertex * Float.BYTES * vertexCount, colorBuffer);
         }
 
         GLES20.glEnableVertexAttribArray(attributeLocations[4]);
@@ -883,12 +883,12 @@ public class TreeLightsRenderer extends GlDrawable {
      */
     public float[] getCurrentColor() {
         float[] color = new float[3];
-        float fadeWindow = progress;
-        if (fadeWindow < 0) {
-            fadeWindow = 0;
+        float blend = progress;
+        if (blend < 0) {
+            blend = 0;
         }
-        if (fadeWindow > 1) {
-            fadeWindow = 1;
+        if (blend > 1) {
+            blend = 1;
         }
         if (manualMode && !frozen) {
             for (int i = 0; i < 3; i++) {
@@ -900,9 +900,9 @@ public class TreeLightsRenderer extends GlDrawable {
                 // manual effects keep showing the previous colour.
                 if (mode == 1 &&
                         previousIndex != -1) {
-                    color[i] = (currentPalette[(previousIndex*3 + i)%24] - (currentPalette[(previousIndex*3 + i)%24] - paletteADefaults[(manualIndex*3 + i)%24]) * fadeWindow ) * 0.6f;
+                    color[i] = (currentPalette[(previousIndex*3 + i)%24] - (currentPalette[(previousIndex*3 + i)%24] - paletteADefaults[(manualIndex*3 + i)%24]) * blend ) * 0.6f;
                 } else {
-                    color[i] = previousIndex == -1 ? (currentPalette[(currentIndex*3 + i)%24] * 0.6f * fadeWindow) : (currentPalette[(previousIndex*3 + i)%24] * 0.6f);
+                    color[i] = previousIndex == -1 ? (currentPalette[(currentIndex*3 + i)%24] * 0.6f * blend) : (currentPalette[(previousIndex*3 + i)%24] * 0.6f);
                 }
             }
         } else {
@@ -911,42 +911,42 @@ public class TreeLightsRenderer extends GlDrawable {
                     color[i] = 0;
                     continue;
                 }
-                color[i] = previousIndex == -1 ? (currentPalette[(currentIndex*3 + i)%24] * 0.6f * fadeWindow) : (currentPalette[(previousIndex*3 + i)%24] - (currentPalette[(previousIndex*3 + i)%24] - currentPalette[(currentIndex*3 + i)%24]) * fadeWindow ) * 0.6f;
+                color[i] = previousIndex == -1 ? (currentPalette[(currentIndex*3 + i)%24] * 0.6f * blend) : (currentPalette[(previousIndex*3 + i)%24] - (currentPalette[(previousIndex*3 + i)%24] - currentPalette[(currentIndex*3 + i)%24]) * blend ) * 0.6f;
             }
         }
         return color;
     }
 
     /**
-     * position is the starting colour index for modes 1..4; the other modes ignore it.
+     * colorIndex is the starting colour index for modes 1..4; the other modes ignore it.
      */
-    public void setMode(int mode, int position) {
+    public void setMode(int mode, int colorIndex) {
         this.mode = mode;
 
         if (this.mode == 1) {//Fall
             this.position = cycleLength;
             direction = -1;
             progress = 0;
-            applyIndex(position);
+            applyIndex(colorIndex);
         }
         if (this.mode == 2) {//Spin
             cyclesLeft = 2;
             angle = (float)(2 * Math.PI);
             progress = 0;
-            applyIndex(position);
+            applyIndex(colorIndex);
         }
         if (this.mode == 3) {//Rise
             this.position = cycleLength;
             direction = -1;
             progress = 0;
-            applyIndex(position);
+            applyIndex(colorIndex);
         }
         if (this.mode == 4) {//Swirl
             direction = -1;
             angle = (float)(2 * Math.PI);
             this.position = cycleLength;
             progress = 0;
-            applyIndex(position);
+            applyIndex(colorIndex);
         }
         if (this.mode == 5) {//Segment rotate
             angle = (float)(2 * Math.PI);
@@ -1080,7 +1080,7 @@ public class TreeLightsRenderer extends GlDrawable {
                     // which is the range the sweeping effects compare against.
                     phases[i] = (float)((Math.atan2(vertexData[i * vertexStride + 0], vertexData[i * vertexStride + 2]) + Math.PI + Math.PI/2) % (2 * Math.PI));
                     // Height, compared with position by the falling and rising effects.
-                    offsets[i] = vertexData[i * vertexStride + 1];
+                    heights[i] = vertexData[i * vertexStride + 1];
                     i++;
                 }
             } catch (Exception e) {
@@ -1141,30 +1141,30 @@ public class TreeLightsRenderer extends GlDrawable {
         // colorData is copied into the direct buffer here, and draw uploads it later on the GL
         // thread.
         if (bufferDirty) {
-            vertexBuffer.clear();
-            vertexBuffer.put(colorData, 0, colorData.length);
+            colorBuffer.clear();
+            colorBuffer.put(colorData, 0, colorData.length);
             //Reset the buffer to start of the colour array data
-            vertexBuffer.flip();
+            colorBuffer.flip();
             bufferDirty = false;
             subUploadPending = true;
         }
     }
 
     @Override
-    public boolean start2() {
+    public boolean start() {
         // Waits for the loader thread; it returns false until the data is present, and does
         // nothing after the first success.
         if (!finishedLoading || started) {
             return started;
         }
-        super.start2();
-        vertexBuffer = ByteBuffer.allocateDirect(colorData.length * 4).order(
+        super.start();
+        colorBuffer = ByteBuffer.allocateDirect(colorData.length * Float.BYTES).order(
                 ByteOrder.nativeOrder()).asFloatBuffer();
 
-        vertexBuffer.clear();
-        vertexBuffer.put(colorData, 0, colorData.length);
+        colorBuffer.clear();
+        colorBuffer.put(colorData, 0, colorData.length);
         //Reset the buffer to start of the colour array data
-        vertexBuffer.flip();
+        colorBuffer.flip();
 
         fillColorBuffer();
         return started;
@@ -1178,16 +1178,16 @@ public class TreeLightsRenderer extends GlDrawable {
         super.reload();
         int[] ids = new int[1];
         GLES20.glGenBuffers(1, ids, 0);
-        vbo = ids[0];
+        colorBufferId = ids[0];
         if (started) {
             fillColorBuffer();
         }
     }
 
     void fillColorBuffer() {
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vbo);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, colorBufferId);
         // Allocates the full colour buffer; draw only updates it with glBufferSubData after this.
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, colorData.length * 4, vertexBuffer, GLES20.GL_DYNAMIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, colorData.length * Float.BYTES, colorBuffer, GLES20.GL_DYNAMIC_DRAW);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 

@@ -37,7 +37,7 @@ public class UpscalingRenderer extends GlDrawable {
         };
         vertexCount = 6;
 
-        start2();
+        start();
     }
 
     public void draw(float[] mvpMatrix) {

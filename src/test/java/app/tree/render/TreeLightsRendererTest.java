@@ -27,8 +27,8 @@ public class TreeLightsRendererTest {
     static TreeLightsRenderer started(boolean frozen) throws Exception {
         TreeLightsRenderer lights = new TreeLightsRenderer(manager(), 1, 2, 3, false);
         lights.setFrozen(frozen);
-        // The model loads on its own thread; start2 reports when it is uploaded.
-        for (int i = 0; i < 500 && !lights.start2(); i++) Thread.sleep(5);
+        // The model loads on its own thread; start reports when it is uploaded.
+        for (int i = 0; i < 500 && !lights.start(); i++) Thread.sleep(5);
         assertTrue(lights.isStarted());
         return lights;
     }
