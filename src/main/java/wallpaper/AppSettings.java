@@ -184,7 +184,7 @@ public class AppSettings extends WallpaperService {
                 final float[] tap = mPendingTap;
                 if (tap != null) {
                     mPendingTap = null;
-                    final int color = mTree.hitTestOrnament(tap[0], tap[1]);
+                    final int color = mTree.hitTestStar(tap[0], tap[1]);
                     if (color != -1) {
                         final String colorKey = getResources().getStringArray(R.array.resources_colors_keys)[color];
                         // Only a new colour is stored, and so comes back as a change.
@@ -218,11 +218,11 @@ public class AppSettings extends WallpaperService {
                     mTappedColor = null;
                 }
                 if (changes(changed, getString(R.string.pref_key_snow))) {
-                    mTree.setSnowDensity(Integer.parseInt(mPrefs.getString(getString(R.string.pref_key_snow), "0")));
+                    mTree.setSnowTintMode(Integer.parseInt(mPrefs.getString(getString(R.string.pref_key_snow), "0")));
                 }
                 if (changes(changed, getString(R.string.pref_key_sceneswitchtime))) {
                     try {
-                        mTree.setCameraSpeed(Float.parseFloat(mPrefs.getString(getString(R.string.pref_key_sceneswitchtime), "30")));
+                        mTree.setSceneSwitchTime(Float.parseFloat(mPrefs.getString(getString(R.string.pref_key_sceneswitchtime), "30")));
                     } catch (NumberFormatException ignored) {
                         // The time is typed in freely; one that is no number changes nothing.
                     }
@@ -247,13 +247,13 @@ public class AppSettings extends WallpaperService {
                     mTree.setSoundEnabled(mPrefs.getBoolean("key_pref_sound", false));
                 }
                 if (changes(changed, "key_pref_light")) {
-                    mTree.setLightOffset(mPrefs.getInt("key_pref_light", 50) / 100f);
+                    mTree.setLightStrength(mPrefs.getInt("key_pref_light", 50) / 100f);
                 }
                 if (changes(changed, "key_pref_camera_height")) {
-                    mTree.setTiltX(mPrefs.getInt("key_pref_camera_height", 0) / 10f);
+                    mTree.setCameraHeight(mPrefs.getInt("key_pref_camera_height", 0) / 10f);
                 }
                 if (changes(changed, "key_pref_camera_distance")) {
-                    mTree.setTiltY(mPrefs.getInt("key_pref_camera_distance", 0) / 10f);
+                    mTree.setCameraDistance(mPrefs.getInt("key_pref_camera_distance", 0) / 10f);
                 }
                 if (changes(changed, "key_pref_resolution")) {
                     mTree.setFboScale(Float.parseFloat(mPrefs.getString("key_pref_resolution", "1")));

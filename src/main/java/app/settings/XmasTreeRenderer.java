@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
@@ -38,19 +39,19 @@ public class XmasTreeRenderer extends TextureRenderer {
     int lastWidth;
     int currentColor;
     SnowRenderer snowParticles;
-    StarIlluminationRenderer starField;
-    SparkleRenderer groundRenderer;
+    StarIlluminationRenderer starIlluminationRenderer;
+    SparkleRenderer sparkleRenderer;
     TreeLightsRenderer treeRenderer;
-    StarRenderer garlandRenderer;
-    RainLightProgram ornamentRenderer;
+    StarRenderer starRenderer;
+    RainLightProgram rainLightRenderer;
     LoadingProgram loadingRenderer;
-    FadeProgram reflectionRenderer;
-    float treeHeight;
+    FadeProgram fadeRenderer;
+    float starHeight;
     private SoundPool soundPool;
     private float[] identityMatrix;
     int soundId;
     private boolean lightTextureReady;
-    float treeScale;
+    float starSize;
     public enum SceneKind {
         SCENE_STATIC_FRONT_NEAR,
         SCENE_STATIC_STAR,
@@ -66,7 +67,7 @@ public class XmasTreeRenderer extends TextureRenderer {
     }
     float cameraOffsetY;
     float cameraOffsetZ;
-    StarLightRenderer sparkleRenderer;
+    StarLightRenderer starLightRenderer;
     float[] treeColors;
     private float[] lookMatrix;
     float[] ornamentColor;
@@ -75,7 +76,7 @@ public class XmasTreeRenderer extends TextureRenderer {
     int lightTexture;
     private float[] bulbMatrix;
     private float[] mvpMatrix;
-    UpscalingRenderer treeShadowRenderer;
+    UpscalingRenderer upscalingRenderer;
     int fboWidth;
     boolean runIntro;
     float cameraParams[];
@@ -91,18 +92,18 @@ public class XmasTreeRenderer extends TextureRenderer {
     int[] snowflakeTextures;
     int[] depthTextureIds;
     int cameraMode;
-    FloorSparksProgram topperRenderer;
+    FloorSparksProgram floorSparksRenderer;
     float cameraRoll;
-    private float[] reflectionMatrix;
+    private float[] starMatrix;
     int[] lightTextureIds;
-    SnowFloorRenderer backgroundRenderer;
+    SnowFloorRenderer snowFloorRenderer;
     int[] spareFramebufferIds;
     int lastAnimState;
     private float[] modelMatrix;
     int sparkleTexture;
     int selectedColor;
     int lastNextState;
-    float lightPosition[];
+    float cameraPosition[];
     int loadingTexture;
     private boolean needsLayout;
     private float[] shadowMatrix;
@@ -110,21 +111,21 @@ public class XmasTreeRenderer extends TextureRenderer {
     int baseFboSize;
     int animCountdown;
     double tiltX;
-    private float[] inverseView2;
+    private float[] inverseViewRotation;
     float tiltDegY;
-    float[] lightColor;
+    float[] starColor;
     double tiltY;
-    float[] snowColor;
+    float[] starlightColor;
     float[] paletteColor;
     private float[] inverseMatrix;
     int animMode;
     float fovDegrees;
-    int colorSetting;
+    int snowTintMode;
     int nextColor;
     boolean soundOn;
     int[] framebufferIds;
     boolean sceneEnded;
-    private float[] lightMatrix;
+    private float[] treeLightsMatrix;
     float animTime;
     int cameraIndex;
     int starlightTexture;
@@ -148,7 +149,7 @@ public class XmasTreeRenderer extends TextureRenderer {
     float introTimer;
     float cameraShiftY;
     float cameraShiftZ;
-    float treeSpeedScale;
+    float lightStrength;
 
 
     public XmasTreeRenderer(RenderHost renderHost) {
@@ -166,8 +167,8 @@ public class XmasTreeRenderer extends TextureRenderer {
         this.viewProjectionMatrix = new float[16];
         this.shadowMatrix = new float[16];
         this.bulbMatrix = new float[16];
-        this.reflectionMatrix = new float[16];
-        this.lightMatrix = new float[16];
+        this.starMatrix = new float[16];
+        this.treeLightsMatrix = new float[16];
         this.mvpMatrix = new float[16];
         this.rotationMatrix = new float[16];
         this.inverseMatrix = new float[16];
@@ -187,10 +188,10 @@ public class XmasTreeRenderer extends TextureRenderer {
         this.colorCount = 9;
         this.ornamentColor = new float[3];
         this.paletteColor = new float[3];
-        this.snowColor = new float[3];
-        this.lightColor = new float[3];
-        this.lightPosition = new float[4];
-        this.inverseView2 = new float[16];
+        this.starlightColor = new float[3];
+        this.starColor = new float[3];
+        this.cameraPosition = new float[4];
+        this.inverseViewRotation = new float[16];
         this.fovDegrees = 35.0F;
         this.cameraParams = new float[2];
         this.lastFov = 35.0F;
@@ -219,7 +220,7 @@ public class XmasTreeRenderer extends TextureRenderer {
         // Converts the field of view from degrees to half of it in radians, so focal =
         // cot(fovy/2). For fovy 35 that is cot(17.5°), about 3.17. The result matches the OpenGL
         // perspective matrix in column-major order.
-        float focal = 1.0F / (float) Math.tan((double) fovy * 0.008726646259971648D);
+        float focal = 1.0F / (float) Math.tan(fovy * 0.008726646259971648D);
         // This is negative, because near is smaller than far. Elements 10 and 14 then map the near
         // plane to -1 and the far plane to +1 in normalized depth.
         float depthScale = 1.0F / (near - far);
@@ -257,50 +258,43 @@ public class XmasTreeRenderer extends TextureRenderer {
         // The matrices are rebuilt before the renderers update, and they use the capped step.
         updateMatrices((float) frameTime);
 
-        SnowRenderer snowRenderer = this.snowParticles;
-        if (snowRenderer != null) {
-            snowRenderer.update(frameTime);
+        if (this.snowParticles != null) {
+            this.snowParticles.update(frameTime);
         }
-        StarIlluminationRenderer starIlluminationRenderer = this.starField;
-        if (starIlluminationRenderer != null) {
-            starIlluminationRenderer.update(frameTime);
+        if (this.starIlluminationRenderer != null) {
+            this.starIlluminationRenderer.update(frameTime);
         }
 
-        SparkleRenderer sparkleRenderer = this.groundRenderer;
-        if (sparkleRenderer != null) {
-            sparkleRenderer.update(frameTime);
+        if (this.sparkleRenderer != null) {
+            this.sparkleRenderer.update(frameTime);
         }
 
-        StarLightRenderer starLightRenderer = this.sparkleRenderer;
-        if (starLightRenderer != null) {
-            starLightRenderer.update(frameTime);
+        if (this.starLightRenderer != null) {
+            this.starLightRenderer.update(frameTime);
         }
 
-        RainLightProgram rainLightProgram = this.ornamentRenderer;
-        if (rainLightProgram != null) {
-            rainLightProgram.update(frameTime);
+        if (this.rainLightRenderer != null) {
+            this.rainLightRenderer.update(frameTime);
         }
 
-        FloorSparksProgram floorSparksProgram = this.topperRenderer;
-        if (floorSparksProgram != null) {
-            floorSparksProgram.update(frameTime);
+        if (this.floorSparksRenderer != null) {
+            this.floorSparksRenderer.update(frameTime);
         }
 
-        TreeLightsRenderer treeLightsRenderer = this.treeRenderer;
-        if (treeLightsRenderer != null) {
-            treeLightsRenderer.update(frameTime);
+        if (this.treeRenderer != null) {
+            this.treeRenderer.update(frameTime);
         }
 
 
         // The star pulses between 1.0 and 1.5. The cosine term swings by ±0.25 and is weighted by
         // a slower sine, with 1.25 added. Code elsewhere treats 1.25 as the rest size.
-        this.treeScale = (float)(Math.cos(this.elapsedTime * 2.0D * 0.949999988079071D) * 0.25D * Math.sin(this.elapsedTime * 0.5D * 0.949999988079071D) + 1.25D);
+        this.starSize = (float)(Math.cos(this.elapsedTime * 2.0D * 0.949999988079071D) * 0.25D * Math.sin(this.elapsedTime * 0.5D * 0.949999988079071D) + 1.25D);
         int animMode = this.animMode;
         if (animMode == 1) {
             this.animTime = (float) (this.animTime + frameTime);
             // Mode 1 turns the phase at π/4 rad per second, so a full 2π turn takes 8 s. After
             // that the mode drops back to 0.
-            this.animPhase = this.animTime * 3.1415927F * 0.25F;
+            this.animPhase = this.animTime * (float) Math.PI * 0.25F;
             if (this.animPhase >= 6.2831854820251465D) {
                 this.animPhase = 0.0F;
                 this.animMode = 0;
@@ -348,11 +342,11 @@ public class XmasTreeRenderer extends TextureRenderer {
                 // The star size eases toward 1.5 during the first 20% of the transition, holds at
                 // 1.5 until 80%, and then eases back toward the pulsing size.
                 if (centerFade < 0.2F) {
-                    treeScale = treeScale + (1.5F - treeScale) * 5.0F * centerFade;
+                    starSize = starSize + (1.5F - starSize) * 5.0F * centerFade;
                 } else if (centerFade < 0.8F) {
-                    treeScale = 1.5F;
+                    starSize = 1.5F;
                 } else {
-                    treeScale = 1.5F + (treeScale - 1.5F) * 5.0F * (centerFade - 0.8F);
+                    starSize = 1.5F + (starSize - 1.5F) * 5.0F * (centerFade - 0.8F);
 
 
 
@@ -363,9 +357,9 @@ public class XmasTreeRenderer extends TextureRenderer {
                 // The 2.06 boost is applied after blending. saveBaseColors divides it out again,
                 // so the boost must match there.
                 ornamentColor[i] *= 2.06f;
-                snowColor[i] = ornamentColor[i] ;
+                starlightColor[i] = ornamentColor[i] ;
 
-               lightColor[i] = ornamentColor[i];
+               starColor[i] = ornamentColor[i];
             }
             // A new step of the light sequence is chosen only when the tree renderer reports it is
             // idle (mode 0) and no color transition is running.
@@ -380,10 +374,10 @@ public class XmasTreeRenderer extends TextureRenderer {
                         // This avoids repeating the previous pick. It steps to the next value and
                         // wraps 0 back to 1, so the result stays in the range 1 to 4.
                         if (this.lastAnimState == this.animState) {
-                          int firstvaue=(this.animState + 1) % 5;
-                            this.animState =  firstvaue;
+                          int wrappedState=(this.animState + 1) % 5;
+                            this.animState =  wrappedState;
 
-                            if (firstvaue == 0) this.animState = firstvaue+1;
+                            if (wrappedState == 0) this.animState = wrappedState+1;
                         }
 
                         this.lastAnimState = this.animState;
@@ -490,8 +484,8 @@ public class XmasTreeRenderer extends TextureRenderer {
 
     @Override
     protected void onDraw() {
-        // Despite its name, this value is half the vertical field of view in radians.
-        float lightOrthoHalfSize = (float) (Math.toRadians(fovDegrees) * 0.5D);
+        // Half the vertical field of view in radians.
+        float halfFovRad = (float) (Math.toRadians(fovDegrees) * 0.5D);
         IntBuffer viewportBuffer = IntBuffer.allocate(4);
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewportBuffer);
 
@@ -500,11 +494,11 @@ public class XmasTreeRenderer extends TextureRenderer {
         // Gives the projected size in pixels per unit at distance 1: viewport height /
         // (2·tan(fov/2)). For a 1280 px viewport at 35°, this is about 2030. The point-sprite
         // renderers scale by it.
-        final float scale = (float) (Math.abs(viewportBuffer.get(3) - viewportBuffer.get(1)) / (Math.tan(lightOrthoHalfSize) * 2.0d));
+        final float scale = (float) (Math.abs(viewportBuffer.get(3) - viewportBuffer.get(1)) / (Math.tan(halfFovRad) * 2.0d));
         if (snowParticles != null) snowParticles.setScale(scale);
-        if (groundRenderer != null) groundRenderer.setScale(scale);
-        if (ornamentRenderer != null) ornamentRenderer.setScale(scale);
-        if (topperRenderer != null) topperRenderer.setScale(scale);
+        if (sparkleRenderer != null) sparkleRenderer.setScale(scale);
+        if (rainLightRenderer != null) rainLightRenderer.setScale(scale);
+        if (floorSparksRenderer != null) floorSparksRenderer.setScale(scale);
         if (treeRenderer != null) treeRenderer.setScale(scale);
     }
 
@@ -556,31 +550,31 @@ public class XmasTreeRenderer extends TextureRenderer {
             // Clears any stale GL error, so that later checks only see errors from this attempt.
             GLES20.glGetError();
             GLES20.glGenFramebuffers(this.framebufferIds.length, this.framebufferIds, 0);
-            GLES20.glActiveTexture(33984);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glGenTextures(this.lightTextureIds.length, this.lightTextureIds, 0);
-            GLES20.glBindTexture(3553, this.lightTextureIds[0]);
-            boolean hasError = GLES20.glGetError() != 0;
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            hasError |= GLES20.glGetError() != 0;
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lightTextureIds[0]);
+            boolean hasError = GLES20.glGetError() != GLES20.GL_NO_ERROR;
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            hasError |= GLES20.glGetError() != GLES20.GL_NO_ERROR;
             // This allocates RGBA8 storage with no initial data. The texture is clamped to the
             // edge and uses linear filtering, so it can be upscaled smoothly.
-            GLES20.glTexImage2D(3553, 0, 6408, candidateWidth, candidateHeight, 0, 6408, 5121, null);
-            hasError |= GLES20.glGetError() != 0;
-            GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.lightTextureIds[0], 0);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, candidateWidth, candidateHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            hasError |= GLES20.glGetError() != GLES20.GL_NO_ERROR;
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.lightTextureIds[0], 0);
 
-            hasError |= GLES20.glGetError() != 0;
-            int framebufferStatus = GLES20.glCheckFramebufferStatus(36160);
+            hasError |= GLES20.glGetError() != GLES20.GL_NO_ERROR;
+            int framebufferStatus = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
             // The target counts as usable only if the framebuffer is complete and no GL call
             // reported an error. Otherwise the square size is tried next.
-            this.lightTextureReady = framebufferStatus == 36053 && !hasError;
-            GLES20.glBindTexture(3553, 0);
+            this.lightTextureReady = framebufferStatus == GLES20.GL_FRAMEBUFFER_COMPLETE && !hasError;
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             // Restores the texture binding and the main framebuffer binding, so that later drawing
             // is not sent into the light target.
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
             if (this.lightTextureReady) {
                 System.out.println("mIsCreatedLightTextureBuffer:" + candidateWidth + " " + candidateHeight + " " + attempt);
                 break;
@@ -609,15 +603,14 @@ public class XmasTreeRenderer extends TextureRenderer {
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // Clears to black and draws with additive blending (source alpha, one). Depth testing and
         // culling are turned off, so overlapping light simply adds up.
-        GLES20.glClear(16384);
-        GLES20.glDisable(2884);
-        GLES20.glDisable(2929);
-        GLES20.glEnable(3024);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 1);
-        StarIlluminationRenderer starIlluminationRenderer = this.starField;
-        if (starIlluminationRenderer != null) {
-            starIlluminationRenderer.drawSpotlight(lightPosition, viewProjectionMatrix, this.cameraRoll, this.treeHeight, this.ornamentColor, this.lightScale * 2.0F * this.treeSpeedScale);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glEnable(GLES20.GL_DITHER);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+        if (this.starIlluminationRenderer != null) {
+            this.starIlluminationRenderer.drawSpotlight(cameraPosition, viewProjectionMatrix, this.cameraRoll, this.starHeight, this.ornamentColor, this.lightScale * 2.0F * this.lightStrength);
 
         }
 
@@ -628,12 +621,10 @@ public class XmasTreeRenderer extends TextureRenderer {
         // least as many entries as SceneKind has values.
         SceneKind[] sceneOrder = SceneKind.values();
 
-        MotionController motionController;
         int index = 0;
 
        for (SceneKind kind: sceneOrder){
-            motionController = this.sceneCamera;
-            motionController.setTrackEnabled( kind, flags[index]);
+            this.sceneCamera.setTrackEnabled( kind, flags[index]);
             index++;
         }
 
@@ -679,8 +670,7 @@ public class XmasTreeRenderer extends TextureRenderer {
         Matrix.setLookAtM(look, 0, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, -5.0F, 0.0F, 1.0F, 0.0F);
         Matrix.setIdentityM(identity, 0);
         Matrix.multiplyMM(this.mvpMatrix, 0, look, 0, identity, 0);
-        float[] mvpCopy = this.mvpMatrix;
-        Matrix.multiplyMM(mvpCopy, 0, ortho, 0, mvpCopy, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, ortho, 0, this.mvpMatrix, 0);
     }
 
     void buildScenes() {
@@ -836,22 +826,22 @@ public class XmasTreeRenderer extends TextureRenderer {
         this.lightTextureIds = new int[1];
         GLES20.glGenBuffers(this.vertexBuffers.length, this.vertexBuffers, 0);
         GLES20.glGenBuffers(this.indexBuffers.length, this.indexBuffers, 0);
-        this.backgroundRenderer = new SnowFloorRenderer(this, this.vertexBuffers[0]);
+        this.snowFloorRenderer = new SnowFloorRenderer(this, this.vertexBuffers[0]);
         this.snowParticles = new SnowRenderer(this, this.vertexBuffers[1]);
-        this.starField = new StarIlluminationRenderer(this, this.vertexBuffers[2]);
-        this.groundRenderer = new SparkleRenderer(this, this.vertexBuffers[3]);
-        this.garlandRenderer = new StarRenderer(this, this.vertexBuffers[4], this.indexBuffers[0]);
-        this.sparkleRenderer = new StarLightRenderer(this, this.vertexBuffers[5]);
+        this.starIlluminationRenderer = new StarIlluminationRenderer(this, this.vertexBuffers[2]);
+        this.sparkleRenderer = new SparkleRenderer(this, this.vertexBuffers[3]);
+        this.starRenderer = new StarRenderer(this, this.vertexBuffers[4], this.indexBuffers[0]);
+        this.starLightRenderer = new StarLightRenderer(this, this.vertexBuffers[5]);
         this.treeRenderer = new
                 TreeLightsRenderer(this, this.vertexBuffers[6], this.indexBuffers[1],
                 this.vertexBuffers[7], this.isLite);
-        this.treeShadowRenderer = new UpscalingRenderer(this, this.vertexBuffers[8]);
-        this.reflectionRenderer = new FadeProgram(this, this.treeShadowRenderer);
+        this.upscalingRenderer = new UpscalingRenderer(this, this.vertexBuffers[8]);
+        this.fadeRenderer = new FadeProgram(this, this.upscalingRenderer);
         this.loadingRenderer = new LoadingProgram(this, this.vertexBuffers[9]);
-        this.ornamentRenderer = new RainLightProgram(this, this.vertexBuffers[10]);
-        this.topperRenderer = new FloorSparksProgram(this, this.vertexBuffers[11]);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, 0);
+        this.rainLightRenderer = new RainLightProgram(this, this.vertexBuffers[10]);
+        this.floorSparksRenderer = new FloorSparksProgram(this, this.vertexBuffers[11]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         // The renderers are created here, so textures loaded earlier in onSetup can now be
         // attached to them.
         this.onRenderFrame();
@@ -868,21 +858,21 @@ public class XmasTreeRenderer extends TextureRenderer {
         }
     }
 
-    public void setLightOffset(float v) {
+    public void setLightStrength(float strength) {
         // For example, an input of 0.5 gives 1.0, which is the value onInit sets.
-        this.treeSpeedScale = v + 0.5F;
+        this.lightStrength = strength + 0.5F;
     }
 
     public void setAutoCamera(boolean enabled) {
         this.sceneCamera.setPlaying(enabled);
     }
 
-    public void setTiltX(float tiltX) {
-        this.cameraShiftY = -tiltX;
+    public void setCameraHeight(float height) {
+        this.cameraShiftY = -height;
     }
 
-    public void setTiltY(float tiltY) {
-        this.cameraShiftZ = -tiltY * 2.5F;
+    public void setCameraDistance(float distance) {
+        this.cameraShiftZ = -distance * 2.5F;
     }
 
     public void setColor(int color) {
@@ -939,20 +929,20 @@ public class XmasTreeRenderer extends TextureRenderer {
     void updateTilt(double tiltX, double tiltY) {
         // The tilt is scaled by the chosen speed. For example, speed index 0 gives 40% of the raw
         // tilt.
-        this.tiltX = (double) this.speedScale * tiltX;
-        this.tiltY = (double) this.speedScale * tiltY;
-        this.tiltDegX = (float) Math.toDegrees((double) this.speedScale * tiltX);
-        this.tiltDegY = (float) Math.toDegrees((double) this.speedScale * tiltY);
+        this.tiltX = this.speedScale * tiltX;
+        this.tiltY = this.speedScale * tiltY;
+        this.tiltDegX = (float) Math.toDegrees(this.speedScale * tiltX);
+        this.tiltDegY = (float) Math.toDegrees(this.speedScale * tiltY);
     }
 
-    public void setCameraSpeed(float speed) {
-        this.sceneCamera.setLength(speed);
+    public void setSceneSwitchTime(float seconds) {
+        this.sceneCamera.setLength(seconds);
     }
 
-    public void setSnowDensity(int intensity) {
-        this.colorSetting = intensity;
+    public void setSnowTintMode(int tintMode) {
+        this.snowTintMode = tintMode;
         if (this.snowParticles != null) {
-            this.snowParticles.setTintMode(intensity);
+            this.snowParticles.setTintMode(tintMode);
         }
 
     }
@@ -976,28 +966,28 @@ public class XmasTreeRenderer extends TextureRenderer {
     }
 
     // Returns the newly chosen color when the star on top of the tree was tapped, otherwise -1.
-    public int hitTestOrnament(float screenX, float screenY) {
-        float screenHeight = (float) getHeight();
-        float screenWidth = (float) this.getWidth();
-        float[] ornamentPos = new float[]{0.0F, this.treeHeight + 5.9F - 0.4F, 0.0F, 1.0F};
+    public int hitTestStar(float screenX, float screenY) {
+        float screenHeight = getHeight();
+        float screenWidth = this.getWidth();
+        float[] starPos = new float[]{0.0F, this.starHeight + 5.9F - 0.4F, 0.0F, 1.0F};
         float[] clipPos = new float[4];
-        Matrix.multiplyMV(clipPos, 0, this.viewProjectionMatrix, 0, ornamentPos, 0);
+        Matrix.multiplyMV(clipPos, 0, this.viewProjectionMatrix, 0, starPos, 0);
         // Scaling the clip position by 1.2 moves the target a little away from the center before
         // the perspective divide.
-        float normX = 1.2F * clipPos[0];
-        float normY = 1.2F * clipPos[1];
-        float normZ = clipPos[3];
+        float clipX = 1.2F * clipPos[0];
+        float clipY = 1.2F * clipPos[1];
+        float clipW = clipPos[3];
         // Converts a screen x position to NDC in the range -1 to 1. screenWidth/screenWidth is 1,
         // so this equals 2·x/w - 1.
         float ndcX = -(screenWidth / screenWidth - screenX / screenWidth * 2.0F);
-        float deltaX = Math.abs(ndcX - normX / normZ);
+        float deltaX = Math.abs(ndcX - clipX / clipW);
         float ndcY = 1.0F - screenY / screenHeight * 2.0F;
-        float deltaY = Math.abs(ndcY - normY / normZ);
+        float deltaY = Math.abs(ndcY - clipY / clipW);
         // A tap counts as a hit within 0.15 NDC of the star on both axes. Taps are ignored while
         // animMode is 1.
         if (deltaX < 0.15F && deltaY < 0.15F && (this.animMode == 0 || this.animMode == 2)) {
             this.saveBaseColors();
-            int nextColor = (int) ((double) this.colorCount * Math.random());
+            int nextColor = (int) (this.colorCount * Math.random());
             if (nextColor == this.currentColor) nextColor = ++nextColor % this.colorCount;
 
 
@@ -1079,11 +1069,11 @@ public class XmasTreeRenderer extends TextureRenderer {
         // Off-axis projection that follows the device tilt.
         if (this.cameraMode == 3) {
             float aspect = (float) this.getWidth() / (float) this.getHeight();
-            float halfTan = (float) Math.tan((double) this.fovDegrees * 0.008726646259971648D);
+            float halfTan = (float) Math.tan(this.fovDegrees * 0.008726646259971648D);
             double frameShift = this.tiltY;
             // The 2.95° offset sets the neutral pitch tilt, where the view has no vertical skew.
             double pitchRad = -(this.tiltX - Math.toRadians(2.95D));
-            float eyeDistance = -2.5F / (float) Math.tan((double) this.fovDegrees * 0.008726646259971648D);
+            float eyeDistance = -2.5F / (float) Math.tan(this.fovDegrees * 0.008726646259971648D);
             float normalizedShiftX = (float) Math.sin(-frameShift) * 0.95F;
             float normalizedShiftY = (float) Math.sin(pitchRad) * 0.95F;
             float[] localSpaceMatrix = new float[16];
@@ -1108,11 +1098,11 @@ public class XmasTreeRenderer extends TextureRenderer {
             for (int col = 0; col < 3; ++col) {
                 // The transposed, negated 3×3 rotation applied to the view translation gives the
                 // camera position in world space. The light effects use that position.
-                this.inverseView2[col * 4 + row] = -this.lookMatrix[row * 4 + col];
+                this.inverseViewRotation[col * 4 + row] = -this.lookMatrix[row * 4 + col];
             }
         }
 
-        Matrix.multiplyMV(this.lightPosition, 0, this.inverseView2, 0, new float[]{
+        Matrix.multiplyMV(this.cameraPosition, 0, this.inverseViewRotation, 0, new float[]{
                 this.lookMatrix[12], this.lookMatrix[13], this.lookMatrix[14], 0.0F}, 0);
         this.lightScale = this.cameraParams[1];
     }
@@ -1123,13 +1113,13 @@ public class XmasTreeRenderer extends TextureRenderer {
         Matrix.multiplyMM(this.viewProjectionMatrix, 0, this.projectionMatrix, 0, this.lookMatrix, 0);
 
         for (int index = 0; index < 16; ++index) {
-            this.reflectionMatrix[index] = this.viewProjectionMatrix[index];
-            this.lightMatrix[index] = this.viewProjectionMatrix[index];
+            this.starMatrix[index] = this.viewProjectionMatrix[index];
+            this.treeLightsMatrix[index] = this.viewProjectionMatrix[index];
         }
 
         // The star rotates with animPhase, which is offset by -90°.
-        Matrix.rotateM(this.reflectionMatrix, 0, -90.0F - (float) Math.toDegrees(this.animPhase), 0.0F, 1.0F, 0.0F);
-        Matrix.rotateM(this.lightMatrix, 0, -45.0F, 0.0F, 1.0F, 0.0F);
+        Matrix.rotateM(this.starMatrix, 0, -90.0F - (float) Math.toDegrees(this.animPhase), 0.0F, 1.0F, 0.0F);
+        Matrix.rotateM(this.treeLightsMatrix, 0, -45.0F, 0.0F, 1.0F, 0.0F);
     }
 
     @Override
@@ -1144,11 +1134,10 @@ public class XmasTreeRenderer extends TextureRenderer {
             this.isLite = false;
         }
 
-        // The third argument of 3 is the music audio stream.
-        this.soundPool = new SoundPool(20, 3, 0);
+        this.soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         this.soundId = this.soundPool.load(this.getContext(), com.norlano.lw.xmastree.R.raw.pulsacion_estrella, 1);
         this.selectedColor = 100;
-        this.colorSetting = 0;
+        this.snowTintMode = 0;
         this.cameraMode = 0;
         this.elapsedTime = 0.0D;
         this.cameraOffsetY = 0.0F;
@@ -1157,7 +1146,7 @@ public class XmasTreeRenderer extends TextureRenderer {
         this.cameraDistance = 1.5F;
         this.cameraYawOffset = 0.0F;
         this.cameraIndex = 1;
-        this.treeSpeedScale = 1.0F;
+        this.lightStrength = 1.0F;
         float v = (float) this.getWidth();
         float v1 = (float) this.getHeight();
         float v2 = v / 80.0F;
@@ -1197,13 +1186,13 @@ public class XmasTreeRenderer extends TextureRenderer {
         super.rebindDefaultFramebuffer();
         int fboW = this.fboWidth;
         int fboH = this.fboHeight;
-        this.treeHeight = (this.treeScale - 1.25F) * 0.5F;
+        this.starHeight = (this.starSize - 1.25F) * 0.5F;
         if (this.introState == 0) {
             // The star drops onto the tree during the first seconds.
-            this.treeHeight = 2.5F - (float) this.elapsedTime * 0.5F;
+            this.starHeight = 2.5F - (float) this.elapsedTime * 0.5F;
             // The star falls at 0.5 units per second from a height of 2.5. When it reaches the
             // rest height, it triggers the first transition and the sound.
-            if (this.treeHeight <= (this.treeScale - 1.25F)  * 0.5F) {
+            if (this.starHeight <= (this.starSize - 1.25F)  * 0.5F) {
                 this.saveBaseColors();
                 this.introState = 1;
                 this.animState = 1;
@@ -1224,10 +1213,10 @@ public class XmasTreeRenderer extends TextureRenderer {
                 this.animTime = 0.0F;
             }
 
-            if (this.treeHeight > 0.125F) {
-                this.treeScale = 1.5F;
+            if (this.starHeight > 0.125F) {
+                this.starSize = 1.5F;
             } else {
-                this.treeScale = this.treeHeight / 0.5F + 1.25F;
+                this.starSize = this.starHeight / 0.5F + 1.25F;
             }
         }
 
@@ -1241,10 +1230,10 @@ public class XmasTreeRenderer extends TextureRenderer {
 
         if (this.lightTextureReady) {
 
-            GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
             // Completeness is checked again every frame. If the target becomes invalid, the light
             // pass is drawn straight into the main framebuffer.
-            if (GLES20.glCheckFramebufferStatus(36160) != 36053) {
+            if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                 this.lightTextureReady = false;
 
             }
@@ -1254,92 +1243,92 @@ public class XmasTreeRenderer extends TextureRenderer {
                 this.drawLightBlend();
             }
 
-            GLES20.glBindFramebuffer(36160, this.defaultFramebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.defaultFramebuffer[0]);
         }
 
-        boolean render2d = this.bindFramebuffer();
+        boolean drawnOffscreen = this.bindFramebuffer();
         if (!this.lightTextureReady) {
             this.drawLightBlend();
         } else {
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
             // The light already sits in the offscreen target, so only color and depth are cleared
             // here before it is upscaled.
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         }
 
-        GLES20.glDisable(2929);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         this.getWidth();
         this.getHeight();
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
         if (this.lightTextureReady) {
-            GLES20.glBindTexture(3553, this.lightTextureIds[0]);
-            this.treeShadowRenderer.draw(this.mvpMatrix);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.lightTextureIds[0]);
+            this.upscalingRenderer.draw(this.mvpMatrix);
         }
 
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
         // The floor uses premultiplied alpha (one, one minus source alpha). It is drawn only while
         // the star is below 1.8.
-        GLES20.glBlendFunc(1, 771);
-        if (this.treeHeight < 1.8F && this.treeRenderer != null) {
-            float[] v8 = this.treeRenderer.getCurrentColor();
-            if (this.backgroundRenderer != null) {
-                this.backgroundRenderer.draw(this.viewProjectionMatrix, v8);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        if (this.starHeight < 1.8F && this.treeRenderer != null) {
+            float[] floorColor = this.treeRenderer.getCurrentColor();
+            if (this.snowFloorRenderer != null) {
+                this.snowFloorRenderer.draw(this.viewProjectionMatrix, floorColor);
             }
         }
 
-        GLES20.glEnable(2929);
-        GLES20.glDisable(3042);
-        if (this.garlandRenderer != null) {
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        if (this.starRenderer != null) {
             // The star is drawn with depth testing on and blending off. The effects after it are
             // additive and draw without depth.
-            this.garlandRenderer.drawStar(this.reflectionMatrix, this.treeScale, this.treeHeight - 0.4F, this.lightColor);
+            this.starRenderer.drawStar(this.starMatrix, this.starSize, this.starHeight - 0.4F, this.starColor);
         }
 
-        GLES20.glDisable(2929);
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(770, 1);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+        if (this.starLightRenderer != null) {
+            this.starLightRenderer.drawStarlight(this.viewProjectionMatrix, this.animPhase * 2.0F, this.starSize, this.starHeight - 0.4F, this.starlightColor, this.cameraPosition);
+        }
+
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
         if (this.sparkleRenderer != null) {
-            this.sparkleRenderer.drawStarlight(this.viewProjectionMatrix, this.animPhase * 2.0F, this.treeScale, this.treeHeight - 0.4F, this.snowColor, this.lightPosition);
+            this.sparkleRenderer.draw(this.viewProjectionMatrix);
         }
 
-        GLES20.glBlendFunc(770, 1);
-        if (this.groundRenderer != null) {
-            this.groundRenderer.draw(this.viewProjectionMatrix);
+        if (this.rainLightRenderer != null) {
+            this.rainLightRenderer.drawRain(this.viewProjectionMatrix, this.cameraPosition, this.ornamentColor);
         }
 
-        if (this.ornamentRenderer != null) {
-            this.ornamentRenderer.drawRain(this.viewProjectionMatrix, this.lightPosition, this.ornamentColor);
+        if (this.floorSparksRenderer != null) {
+            this.floorSparksRenderer.drawSparks(this.viewProjectionMatrix, this.cameraPosition);
         }
 
-        if (this.topperRenderer != null) {
-            this.topperRenderer.drawSparks(this.viewProjectionMatrix, this.lightPosition);
-        }
-
-        GLES20.glBlendFunc(1, 1);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
         if (this.treeRenderer != null) {
-            this.treeRenderer.draw(this.lightMatrix);
+            this.treeRenderer.draw(this.treeLightsMatrix);
         }
 
-        GLES20.glBlendFunc(770, 1);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 
         if (this.snowParticles != null) {
-            this.snowParticles.draw(this.viewProjectionMatrix, this.lightPosition, this.treeHeight, this.ornamentColor, this.lightScale * 2.0F * this.treeSpeedScale);
+            this.snowParticles.draw(this.viewProjectionMatrix, this.cameraPosition, this.starHeight, this.ornamentColor, this.lightScale * 2.0F * this.lightStrength);
         }
 
         float alpha;
         // A camera cut blends in a fade quad with standard alpha blending. The weight comes from
         // the eased transition ratio.
         if (this.cameraMode == 0 && this.sceneCamera.isBlending()) {
-            GLES20.glBlendFunc(770, 771);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             alpha = this.sceneCamera.getEasedRatio();
-            this.reflectionRenderer.drawFade(this.mvpMatrix, alpha);
-            GLES20.glBlendFunc(1, 1);
+            this.fadeRenderer.drawFade(this.mvpMatrix, alpha);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE);
         }
 
-        this.prepareFrame(render2d);
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindBuffer(34963, 0);
-        GLES20.glBindTexture(3553, 0);
+        this.prepareFrame(drawnOffscreen);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
     }
 
@@ -1355,13 +1344,13 @@ public class XmasTreeRenderer extends TextureRenderer {
 
     @Override
     public boolean update(double elapsedSeconds) {
-        boolean wasNotReady = super.update(elapsedSeconds);
+        boolean layersReady = super.update(elapsedSeconds);
         // Without the intro, the scene runs only once the base class reports it is ready.
-        if (wasNotReady && !this.runIntro) {
+        if (layersReady && !this.runIntro) {
             this.tick(elapsedSeconds);
             this.rebindDefaultFramebuffer();
         } else if (this.runIntro && this.loadingRenderer != null) {
-            this.renderScene(elapsedSeconds, wasNotReady);
+            this.renderScene(elapsedSeconds, layersReady);
         }
 
         return true;
@@ -1373,29 +1362,29 @@ public class XmasTreeRenderer extends TextureRenderer {
         if (this.fadeAlpha < 1.0F && readyNow) {
             this.tick(elapsedSeconds);
             this.rebindDefaultFramebuffer();
-            GLES20.glDisable(2929);
-            GLES20.glEnable(3042);
-            this.setBlendFunc(770, 771);
-            this.reflectionRenderer.drawFade(this.mvpMatrix, this.fadeAlpha);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            this.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            this.fadeRenderer.drawFade(this.mvpMatrix, this.fadeAlpha);
         } else {
             GLES20.glViewport(0, 0, this.getWidth(), this.getHeight());
-            GLES20.glDisable(2929);
-            GLES20.glEnable(3042);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+            GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-            GLES20.glClear(16640);
-            this.setBlendFunc(770, 771);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            this.setBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             this.loadingRenderer.drawLoading(this.mvpMatrix);
         }
 
         // After 1.5 s the loading screen fades out, then the scene fades in.
-        this.introTimer = (float) ((double) this.introTimer + elapsedSeconds);
+        this.introTimer = (float) (this.introTimer + elapsedSeconds);
         if (this.introTimer >= 1.5F && readyNow) {
             // Each alpha falls at 2 per second, so each fade lasts 0.5 s. The loading screen fades
             // out first, then the scene fade starts.
-            this.loadingRenderer.alpha = (float) ((double) this.loadingRenderer.alpha - elapsedSeconds * 2.0D);
+            this.loadingRenderer.alpha = (float) (this.loadingRenderer.alpha - elapsedSeconds * 2.0D);
             if (this.loadingRenderer.alpha <= 0.0F) {
                 this.loadingRenderer.alpha = 0.0F;
-                this.fadeAlpha = (float) ((double) this.fadeAlpha - elapsedSeconds * 2.0D);
+                this.fadeAlpha = (float) (this.fadeAlpha - elapsedSeconds * 2.0D);
                 if (this.fadeAlpha <= 0.0F) {
                     this.fadeAlpha = 0.0F;
                     this.runIntro = false;
@@ -1403,7 +1392,7 @@ public class XmasTreeRenderer extends TextureRenderer {
             }
         }
 
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     @Override
@@ -1419,11 +1408,11 @@ public class XmasTreeRenderer extends TextureRenderer {
         // Size changes rebuild the projection with the current field of view, so updateCamera does
         // not need to change it.
         setPerspective(this.projectionMatrix, 0, this.fovDegrees, aspect, 0.1F, 100.0F);
-        GLES20.glDisable(2884);
-        GLES20.glDisable(3042);
-        GLES20.glEnable(3024);
-        if (this.treeShadowRenderer != null) {
-            this.treeShadowRenderer.setAspect(width, height);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DITHER);
+        if (this.upscalingRenderer != null) {
+            this.upscalingRenderer.setAspect(width, height);
         }
 
         if (this.loadingRenderer != null) {
@@ -1437,20 +1426,20 @@ public class XmasTreeRenderer extends TextureRenderer {
 
     @Override
     protected void onRenderFrame() {
-        this.backgroundRenderer.setTextureId(this.snowTexture);
+        this.snowFloorRenderer.setTextureId(this.snowTexture);
 
         for (int index = 0; index < 4; ++index) {
             this.snowParticles.setTexture(index + 1, this.snowflakeTextures[index]);
         }
 
-        this.groundRenderer.setTextureId(this.sparkleTexture);
+        this.sparkleRenderer.setTextureId(this.sparkleTexture);
         // Slot 0 of the snow holds the sparkle texture. Slots 1 to 4 hold the snowflake textures.
         this.snowParticles.setTexture(0, this.sparkleTexture);
-        this.ornamentRenderer.setTextureId(this.sparkleTexture);
-        this.topperRenderer.setTextureId(this.lightTexture);
+        this.rainLightRenderer.setTextureId(this.sparkleTexture);
+        this.floorSparksRenderer.setTextureId(this.lightTexture);
         this.treeRenderer.setTextureId(this.lightTexture);
-        this.garlandRenderer.setTextureId(this.starTexture);
-        this.sparkleRenderer.setTextureId(this.starlightTexture);
+        this.starRenderer.setTextureId(this.starTexture);
+        this.starLightRenderer.setTextureId(this.starlightTexture);
         this.loadingRenderer.setTextureId(this.loadingTexture);
     }
 }

@@ -80,7 +80,7 @@ public class XmasTreeRendererTest {
         // The camera flies on from the static front view (fov 35) into the fly-over from the top,
         // and cuts to another scene with a fade.
         boolean flying = false, cut = false;
-        float[] before = r.lightPosition.clone();
+        float[] before = r.cameraPosition.clone();
         while (r.elapsedTime < 70) {
             r.update(0.1);
             flying |= r.fovDegrees > 50;
@@ -88,7 +88,7 @@ public class XmasTreeRendererTest {
         }
         assertTrue(flying);
         assertTrue(cut);
-        assertFalse(Arrays.equals(before, r.lightPosition));
+        assertFalse(Arrays.equals(before, r.cameraPosition));
     }
 
     @Test
@@ -106,10 +106,10 @@ public class XmasTreeRendererTest {
             assertEquals(mode, r.cameraMode);
             r.onPointer(0, 0);
             r.update(FRAME);
-            float[] level = r.lightPosition.clone();
+            float[] level = r.cameraPosition.clone();
             r.onPointer(0.4, 0.3);
             r.update(FRAME);
-            assertEquals("mode " + mode, mode > 0, !Arrays.equals(level, r.lightPosition));
+            assertEquals("mode " + mode, mode > 0, !Arrays.equals(level, r.cameraPosition));
         }
     }
 
