@@ -71,12 +71,12 @@ public class MotionController {
 	
 	/**
 	 * stores a new history element
-	 * @param index Track ID
+	 * @param id Track ID
 	 */
-	void recordHistory(int index) {
+	void recordHistory(int id) {
 		// Newest entry goes at index 0, so trimming removes from the tail and always drops the
 		// oldest IDs first.
-		history.add(0, index);
+		history.add(0, id);
 		int s = history.size();
 		// A limit of 0 empties the history right after the add, so nothing counts as played.
 		while(s > historyLimit) {
@@ -89,7 +89,7 @@ public class MotionController {
 	 * Selects a target for blending
 	 */
 	void chooseNext() {
-		setTarget(pickNextGroupIndex());
+		setTarget(pickNextTrackIndex());
 	}
 	
 	/**
@@ -170,13 +170,13 @@ public class MotionController {
 	
 	/**
 	 * Convenience method
-	 * @param nextIndexInSet group index
+	 * @param groupIndex group index
 	 * @return weight of a single track in the group
 	 */
-	float weightOf(int nextIndexInSet) {
+	float weightOf(int groupIndex) {
 		// Returns Infinity when the group has no fresh tracks; callers then get an index of 0 from
 		// the floor.
-		return 1.f/groups.get(nextIndexInSet).countEnabled();
+		return 1.f/groups.get(groupIndex).countEnabled();
 	}
 	
 	//returns the index unchanged
@@ -189,7 +189,7 @@ public class MotionController {
 	 * Uses weights computed using group weights and specific track weights.
 	 * @return index in the track list
 	 */
-	int pickNextGroupIndex() {
+	int pickNextTrackIndex() {
 		// A single uniform draw in [0,1) decides both the group and the track inside it.
 		float r = (float)Math.random();
 		float current_weight = computeGroupWeight();
@@ -281,8 +281,8 @@ public class MotionController {
 		// construction, so tracks must be added before the first reset.
 		if ( groups.size() == 0 ) {
 			groups.add(new TrackGroup(1));
-			int mData[] = {0, 3};
-			groups.add(new TrackGroup(mData));
+			int modes[] = {0, 3};
+			groups.add(new TrackGroup(modes));
 			groups.add(new TrackGroup(2));
 		}
 		int total = 0;
@@ -320,7 +320,7 @@ public class MotionController {
 		// With no target yet, a track is picked at random by weight; afterwards a new target is
 		// always chosen for the next blend.
 		if ( target == null ) {
-			enterTrack(pickNextGroupIndex());
+			enterTrack(pickNextTrackIndex());
 		} else {
 			switchToTarget();
 		}
@@ -441,13 +441,12 @@ public class MotionController {
 	 * @param p position
 	 * @param a angles
 	 * @param e extras
-	 * @param dur easing tension
-	 * @param factor easing bias
+	 * @param tension easing tension
+	 * @param bias easing bias
 	 */
-	public void addRestKeyframe(float[] p, float[] a, float[] e, float dur, float factor) {
-		// Keyframe times are spaced 3 units apart by insertion order; dur and factor are passed on
-		// as tension and bias.
-		restTrack.addEasedKeyframe(p, a, e, restTrack.keyframes.size()*3.f, dur, factor);
+	public void addRestKeyframe(float[] p, float[] a, float[] e, float tension, float bias) {
+		// Keyframe times are spaced 3 units apart by insertion order.
+		restTrack.addEasedKeyframe(p, a, e, restTrack.keyframes.size()*3.f, tension, bias);
 	}
 	
 	/** 
@@ -468,12 +467,12 @@ public class MotionController {
 	 * @param p position
 	 * @param a angles
 	 * @param e extras
-	 * @param dur keyframe time
-	 * @param factor easing tension
+	 * @param time keyframe time
+	 * @param tension easing tension
 	 * @param bias subdivision bias <-1..1>
 	 */
-	public void addEasedKeyframe(Enum id, float[] p, float[] a, float[] e, float dur, float factor, float bias) {
-		tracks.get(indexByKey.get(id.ordinal())).addEasedKeyframe(p, a, e, dur, factor, bias);
+	public void addEasedKeyframe(Enum id, float[] p, float[] a, float[] e, float time, float tension, float bias) {
+		tracks.get(indexByKey.get(id.ordinal())).addEasedKeyframe(p, a, e, time, tension, bias);
 	}
 	
 	/**
@@ -721,7 +720,7 @@ public class MotionController {
 		float tension;
 		float bias;
 		boolean cubic;
-		Keyframe(float pos[], float angle[], float extra[], float duration, float tension, float bias) {
+		Keyframe(float pos[], float angle[], float extra[], float time, float tension, float bias) {
 			// Flips the signs of x and y position and the z angle when converting into this
 			// controller's axes.
 			float[] coordmap = new float[] {-1, -1, 1};
@@ -740,7 +739,7 @@ public class MotionController {
 			} else {
 				e = new float[0];
 			}
-			this.time = duration;
+			this.time = time;
 			this.tension = tension;
 			this.bias = bias;
 			cubic = true;
@@ -749,7 +748,7 @@ public class MotionController {
 		 * A raw keyframe keeps its coordinates as given; it is used for wrap-around keys that are
 		 * already converted.
 		 */
-		Keyframe(float pos[], float angle[], float extra[], float duration, boolean raw) {
+		Keyframe(float pos[], float angle[], float extra[], float time, boolean raw) {
 			float[] coordmap = new float[] {-1, -1, 1};
 			p = new float[3];
 			a = new float[3];
@@ -770,7 +769,7 @@ public class MotionController {
 			} else {
 				e = new float[0];
 			}
-			this.time = duration;
+			this.time = time;
 			this.tension = 0;
 			this.bias = 0;
 			cubic = false;
@@ -803,8 +802,7 @@ public class MotionController {
 				if ( tracks.get(i).enabled ) {
 					boolean played = false;
 					for ( int i2 = 0; i2 < history.size(); i2++ ) {
-						// Compares Integer objects with ==, which only matches reliably for small
-						// boxed values.
+						// The stored Integer is unboxed, so the IDs compare as numbers.
 						if ( history.get(i2) == tracks.get(i).id ) {
 							played = true;
 							break;
@@ -928,19 +926,19 @@ public class MotionController {
 			return out;
 		}
 	
-		void addLinearKeyframe(float p[], float a[], float e[], float dur) {
+		void addLinearKeyframe(float p[], float a[], float e[], float time) {
 			if ( e != null && e.length > extraLength ) {
 				extraLength = e.length;
 			}
-			keyframes.add(new Keyframe(p, a, e, dur, false));
+			keyframes.add(new Keyframe(p, a, e, time, false));
 			keyframeCount = keyframes.size();
 		}
 		
-		void addEasedKeyframe(float p[], float a[], float e[], float dur, float factor, float bias) {
+		void addEasedKeyframe(float p[], float a[], float e[], float time, float tension, float bias) {
 			if ( e != null && e.length > extraLength ) {
 				extraLength = e.length;
 			}
-			keyframes.add(new Keyframe(p, a, e, dur, factor, bias));
+			keyframes.add(new Keyframe(p, a, e, time, tension, bias));
 			keyframeCount = keyframes.size();
 		}
 		
@@ -956,7 +954,6 @@ public class MotionController {
 					continue;
 				}
 				float ratio = (time - keyframes.get(i-1).time)/(keyframes.get(i).time-keyframes.get(i-1).time);
-				boolean cubic = keyframes.get(i-1).cubic;
 				int level = keyframes.get(i-2).e.length;
 				if ( level > keyframes.get(i-1).e.length ) {
 					level = keyframes.get(i-1).e.length;
@@ -1212,7 +1209,6 @@ public class MotionController {
 					continue;
 				}
 				float ratio = (time - keyframes.get(i-1).time)/(keyframes.get(i).time-keyframes.get(i-1).time);
-				boolean cubic = keyframes.get(i-1).cubic;
 				for ( int j=0; j < 3; j++ ) {
 					if ( keyframes.get(i).cubic ) {
 						a_interp[j] = hermite(keyframes.get(i-2).a[j], keyframes.get(i-1).a[j], keyframes.get(i).a[j], keyframes.get(i+1).a[j],
@@ -1248,7 +1244,6 @@ public class MotionController {
 					continue;
 				}
 				float ratio = (time - keyframes.get(i-1).time)/(keyframes.get(i).time-keyframes.get(i-1).time);
-				boolean cubic = keyframes.get(i-1).cubic;
 				int level = keyframes.get(i-2).e.length;
 				if ( level > keyframes.get(i-1).e.length ) {
 					level = keyframes.get(i-1).e.length;
