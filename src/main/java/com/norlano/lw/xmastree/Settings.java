@@ -89,17 +89,17 @@ public class Settings extends SettingsBasePreferenceActivity {
             mPrefKeysArray = AttributesHelper.getArrayResourcesStringValues(this, R.array.resources_colors_keys);
             mBasePrefKey = getString(R.string.pref_key_colors);
             mBaseDefaultValue = getResources().getString(R.string.pref_key_colors_defaultvalue);
-            final String defaultValue = mPrefs.getString(mBasePrefKey, mBaseDefaultValue);
+            final String selectedKey = mPrefs.getString(mBasePrefKey, mBaseDefaultValue);
             for (int i = 0; i < mPrefKeysArray.length; i++) {
                 // If the stored value is not in the list, the auto-scroll fields keep their old
                 // values.
-                if (mPrefKeysArray[i].equals(defaultValue)) {
+                if (mPrefKeysArray[i].equals(selectedKey)) {
                     mAutoScrollIndex = i;
                     mAutoScroll = true;
                     break;
                 }
             }
-            refreshCheckGroupPreference(mPrefKeysArray, defaultValue, mBasePrefKey);
+            refreshCheckGroupPreference(mPrefKeysArray, selectedKey, mBasePrefKey);
         } else if (settingAction.mPreferenceScreen == SettingScreen.CAMERA_SCENES) {
             // The scene keys are kept so a click handler can check the camera-scene group.
             mPrefKeysArray = AttributesHelper.getArrayResourcesStringValues(this, R.array.resources_pref_keys_scenes);

@@ -3,6 +3,7 @@ package com.norlano.ui.preferences;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -23,10 +24,10 @@ public class DialogEditText extends DialogPreference {
     private EditText mEditText;
     private String mHintValue;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public DialogEditText(Context context) {
         super(context);
-        getAttributes((AttributeSet) null);
+        getAttributes(null);
     }
 
     public DialogEditText(Context context, AttributeSet attrs) {
@@ -39,7 +40,7 @@ public class DialogEditText extends DialogPreference {
         getAttributes(attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public DialogEditText(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         getAttributes(attrs);
@@ -52,7 +53,7 @@ public class DialogEditText extends DialogPreference {
             this.mHintValue = DEFAULT_HINT_VALUE;
             return;
         }
-        this.mDefaultValue = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "defaultValue");
+        this.mDefaultValue = attrs.getAttributeValue(ANDROID_NS, ATTR_DEFAULT_VALUE);
         if (this.mDefaultValue == null) {
             this.mDefaultValue = "";
         }
@@ -73,10 +74,10 @@ public class DialogEditText extends DialogPreference {
         // Reads the saved value each time the dialog opens, so text left after a cancel is
         // dropped.
         this.mCurrentValue = getPersistedString(this.mDefaultValue);
-        View view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.aui_pref_dialog_text, null);
-        TextView titleText = (TextView) view.findViewById(R.id.dialogMessage);
+        View view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.aui_pref_dialog_text, null);
+        TextView messageText = (TextView) view.findViewById(R.id.dialogMessage);
         CharSequence dialogMessage = super.getDialogMessage();
-        titleText.setText(dialogMessage);
+        messageText.setText(dialogMessage);
         this.mEditText = (EditText) view.findViewById(R.id.editText);
         this.mEditText.setText(this.mCurrentValue);
         this.mEditText.setHint(this.mHintValue);

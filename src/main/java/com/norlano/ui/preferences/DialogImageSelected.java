@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.os.Build;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -22,7 +23,7 @@ public class DialogImageSelected extends ListPreference {
     Context mContext;
     String mDefaultValue;
     private int mImageHeight;
-    ImageView mImageView2;
+    ImageView mImageView;
     private int mImageWidth;
     int mResource = -1;
     /**
@@ -41,23 +42,23 @@ public class DialogImageSelected extends ListPreference {
         init(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public DialogImageSelected(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context, attrs);
     }
 
     public static float dipToPixels(Context context, float dipValue) {
-        return TypedValue.applyDimension(1, dipValue, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
 
     private void setPreviewImage() {
         if (this.mView != null) {
-            this.mImageView2 = (ImageView) this.mView.findViewById(R.id.imageViewSelected);
+            this.mImageView = (ImageView) this.mView.findViewById(R.id.imageViewSelected);
             // Width and height come from attributes in dp (default 40) and are turned into pixels
             // here.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ScreenImageSelected.dipToPixels(getContext(), (float) this.mImageWidth), (int) ScreenImageSelected.dipToPixels(getContext(), (float) this.mImageHeight));
-            this.mImageView2.setLayoutParams(params);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ScreenImageSelected.dipToPixels(getContext(), this.mImageWidth), (int) ScreenImageSelected.dipToPixels(getContext(), this.mImageHeight));
+            this.mImageView.setLayoutParams(params);
         }
     }
 
@@ -66,11 +67,11 @@ public class DialogImageSelected extends ListPreference {
         String key = getPersistedString(this.mDefaultValue);
         Integer resourceId = this.mResourcesMap.get(key);
         if (resourceId != null) {
-            this.mImageView2.setImageResource(resourceId.intValue());
+            this.mImageView.setImageResource(resourceId.intValue());
             if (!isEnabled()) {
-                this.mImageView2.setColorFilter(Color.parseColor("#DDFFFFFF"), PorterDuff.Mode.SRC_OVER);
+                this.mImageView.setColorFilter(Color.parseColor("#DDFFFFFF"), PorterDuff.Mode.SRC_OVER);
             } else {
-                this.mImageView2.clearColorFilter();
+                this.mImageView.clearColorFilter();
             }
         }
         // The summary follows the selection unless it currently shows the reward text; a key with
@@ -114,36 +115,36 @@ public class DialogImageSelected extends ListPreference {
         }
         String[] summaryValues = null;
         try {
-            this.mDefaultValue = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "defaultValue");
+            this.mDefaultValue = attrs.getAttributeValue(ANDROID_NS, "defaultValue");
             // If android:entries is missing, the id 0 is passed in, which is not -1, so the lookup
             // may throw; the catch leaves summaryValues null.
-            summaryValues = getArrayResourcesStringValues(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "entries", 0));
+            summaryValues = getArrayResourcesStringValues(attrs.getAttributeResourceValue(ANDROID_NS, "entries", 0));
         } catch (Exception e) {
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.com_norlano_ui_Preferences);
         this.mImageWidth = a.getInt(R.styleable.com_norlano_ui_Preferences_aui_imageWidth, 40);
         this.mImageHeight = a.getInt(R.styleable.com_norlano_ui_Preferences_aui_imageHeight, 40);
         this.mResource = a.getResourceId(R.styleable.com_norlano_ui_Preferences_aui_imageSrc, -1);
-        int[] ints = getArrayResources(a.getResourceId(R.styleable.com_norlano_ui_Preferences_aui_imageResources, -1));
-        String[] values = getArrayResourcesStringValues(a.getResourceId(R.styleable.com_norlano_ui_Preferences_aui_imageKeys, -1));
+        int[] imageResources = getArrayResources(a.getResourceId(R.styleable.com_norlano_ui_Preferences_aui_imageResources, -1));
+        String[] keys = getArrayResourcesStringValues(a.getResourceId(R.styleable.com_norlano_ui_Preferences_aui_imageKeys, -1));
         // Keys and images are paired up to the shorter array, the same way as in the summaries
         // loop below.
-        if (!(values == null || ints == null)) {
-            int size = values.length;
-            if (size > ints.length) {
-                size = ints.length;
+        if (!(keys == null || imageResources == null)) {
+            int size = keys.length;
+            if (size > imageResources.length) {
+                size = imageResources.length;
             }
             for (int count = 0; count < size; count++) {
-                this.mResourcesMap.put(values[count], Integer.valueOf(ints[count]));
+                this.mResourcesMap.put(keys[count], Integer.valueOf(imageResources[count]));
             }
         }
-        if (!(values == null || summaryValues == null)) {
-            int size2 = values.length;
-            if (size2 > summaryValues.length) {
-                size2 = summaryValues.length;
+        if (!(keys == null || summaryValues == null)) {
+            int size = keys.length;
+            if (size > summaryValues.length) {
+                size = summaryValues.length;
             }
-            for (int count2 = 0; count2 < size2; count2++) {
-                this.mSummaryMap.put(values[count2], summaryValues[count2]);
+            for (int count = 0; count < size; count++) {
+                this.mSummaryMap.put(keys[count], summaryValues[count]);
             }
         }
         a.recycle();

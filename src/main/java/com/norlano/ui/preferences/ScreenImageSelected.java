@@ -23,7 +23,7 @@ public class ScreenImageSelected extends Preference {
     String mDefaultValue;
     private int mImageHeight;
     private int mImageWidth;
-    ImageView mImageView2;
+    ImageView mImageView;
     HashMap<String, Integer> mResourcesMap = new HashMap<>(4);
     HashMap<String, String> mSummaryMap = new HashMap<>(4);
 
@@ -59,17 +59,17 @@ public class ScreenImageSelected extends Preference {
             setSummary(this.mSummaryMap.get(key));
         }
         Integer resourceId = this.mResourcesMap.get(key);
-        if (this.mImageView2 != null && resourceId != null) {
-            this.mImageView2.setImageResource(resourceId.intValue());
+        if (this.mImageView != null && resourceId != null) {
+            this.mImageView.setImageResource(resourceId.intValue());
         }
     }
 
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        this.mImageView2 = (ImageView) view.findViewById(R.id.imageViewSelected);
-        if (this.mImageView2 != null) {
-            this.mImageView2.setLayoutParams(new LinearLayout.LayoutParams((int) dipToPixels(getContext(), (float) this.mImageWidth), (int) dipToPixels(getContext(), (float) this.mImageHeight)));
+        this.mImageView = (ImageView) view.findViewById(R.id.imageViewSelected);
+        if (this.mImageView != null) {
+            this.mImageView.setLayoutParams(new LinearLayout.LayoutParams((int) dipToPixels(getContext(), this.mImageWidth), (int) dipToPixels(getContext(), this.mImageHeight)));
         }
         refresh();
     }

@@ -267,13 +267,13 @@ public class Seekbar extends DialogPreference implements SeekBar.OnSeekBarChange
     }
 
     @Override
-    public void onProgressChanged(SeekBar seek, int newValue, boolean fromTouch){
+    public void onProgressChanged(SeekBar seek, int progress, boolean fromTouch){
         // Converts progress back to the absolute value.
-        mCurrentValue=mMinValue+newValue;
+        mCurrentValue=mMinValue+progress;
         if(mDisplayColor){
             mValueText.setText(Integer.toString(mCurrentValue));
             // Color mode always shows a plain number, never a percent.
-            mCurrentColorImage.setBackgroundColor(colorRange[newValue]);
+            mCurrentColorImage.setBackgroundColor(colorRange[progress]);
             return;
         }
 
