@@ -53,16 +53,16 @@ public class TextureLoader {
             Logger.log("loadPkm " + asset + ": " + ex);
             return 0;
         }
-        if (data.length < 16 || data[0] != 'P' || data[1] != 'K' || data[2] != 'M' || data[3] != ' ') return 0;
-        ByteBuffer header = ByteBuffer.wrap(data, 0, 16).order(ByteOrder.BIG_ENDIAN);
+        if (data.length < ETC1.ETC_PKM_HEADER_SIZE || data[0] != 'P' || data[1] != 'K' || data[2] != 'M' || data[3] != ' ') return 0;
+        ByteBuffer header = ByteBuffer.wrap(data, 0, ETC1.ETC_PKM_HEADER_SIZE).order(ByteOrder.BIG_ENDIAN);
         int paddedWidth = header.getShort(8) & 0xffff;
         int paddedHeight = header.getShort(10) & 0xffff;
         int width = header.getShort(12) & 0xffff;
         int height = header.getShort(14) & 0xffff;
-        int size = (paddedWidth / 4) * (paddedHeight / 4) * 8;
-        if (data.length < 16 + size) return 0;
+        int size = (paddedWidth / 4) * (paddedHeight / 4) * ETC1.ENCODED_BLOCK_SIZE;
+        if (data.length < ETC1.ETC_PKM_HEADER_SIZE + size) return 0;
         ByteBuffer blocks = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
-        blocks.put(data, 16, size).position(0);
+        blocks.put(data, ETC1.ETC_PKM_HEADER_SIZE, size).position(0);
         int id = createTexture();
         GLES20.glCompressedTexImage2D(GLES20.GL_TEXTURE_2D, 0, ETC1.ETC1_RGB8_OES, width, height, 0, size, blocks);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 public class DialogFragmentLoading extends DialogFragment {
 
     /**
-     * Set nowhere in the code shown here.
+     * Set nowhere.
      */
     boolean mHandledAvoidLockProtection = false;
     boolean mDialogIsDismissed = false;

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 public class DialogInterstitialLoading extends AppCompatDialogFragment {
 
     /**
-     * Set nowhere in the code shown here.
+     * Set nowhere.
      */
     boolean mHandledAvoidLockProtection = false;
     boolean mDialogIsDismissed = false;

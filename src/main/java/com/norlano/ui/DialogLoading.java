@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 public class DialogLoading extends AppCompatDialogFragment {
 
     /**
-     * Neither flag is read or written in the code shown here.
+     * Neither flag is read or written.
      */
     boolean mHandledAvoidLockProtection = false;
     boolean mDialogIsDismissed = false;
