@@ -250,12 +250,9 @@ public class GlDrawable {
                 // A direct buffer in native byte order, as glBufferData needs for client data. Its
                 // capacity is the length of vertexData, so a new length gets a new buffer.
                 this.vertexBuffer = ByteBuffer.allocateDirect(this.vertexData.length * Float.BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
-                this.vertexBuffer.clear();
-                this.vertexBuffer.put(this.vertexData, 0, this.vertexData.length);
-            }else{
-                this.vertexBuffer.clear();
-                this.vertexBuffer.put(this.vertexData, 0, this.vertexData.length);
             }
+            this.vertexBuffer.clear();
+            this.vertexBuffer.put(this.vertexData, 0, this.vertexData.length);
             this.vertexBuffer.position(0);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,this.vertexBufferId);
             // Size in bytes is capacity times 4, for example 24 floats give 96 bytes.
@@ -265,12 +262,9 @@ public class GlDrawable {
         if(this.indexCount!=-1) {
             if (this.indexBuffer==null || this.indexBuffer.capacity()!=this.indexData.length) {
                 this.indexBuffer = ByteBuffer.allocateDirect(this.indexData.length * Short.BYTES).order(ByteOrder.nativeOrder()).asShortBuffer();
-                this.indexBuffer.clear();
-                this.indexBuffer.put(this.indexData, 0, this.indexCount);
-            }else{
-                this.indexBuffer.clear();
-                this.indexBuffer.put(this.indexData, 0, this.indexCount);
             }
+            this.indexBuffer.clear();
+            this.indexBuffer.put(this.indexData, 0, this.indexCount);
             this.indexBuffer.position(0);
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,this.indexBufferId);
             // Only indexCount shorts are uploaded, for example 36 indices give 72 bytes, even if
